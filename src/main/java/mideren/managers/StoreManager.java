@@ -1,0 +1,8 @@
+package mideren.managers;
+
+/**
+ * Declares no fields or methods.
+ */
+public class StoreManager {
+
+}

@@ -1,0 +1,26 @@
+package mideren.models;
+
+import com.badlogic.gdx.math.Vector2;
+
+import mideren.Rope;
+
+public class RopeData {
+
+	float max_length = 0f;
+	Vector2 anchorA = new Vector2(0,0);
+	Vector2 anchorB = new Vector2(0,0);
+	int item_A;
+	int item_B;
+	
+	/**
+	 * Items are stored by id, so ids must be assigned before saving.
+	 */
+	public RopeData(Rope rope) {
+		item_A = rope.item_A.id;
+		item_B = rope.item_B.id;
+		this.max_length = rope.max_dist;
+		this.anchorA = rope.joint.getAnchorA();
+		this.anchorB = rope.joint.getAnchorB();
+	}
+	
+}

@@ -1,0 +1,11 @@
+package mideren.options;
+
+/**
+ * Callback for an option toggle. The base set does nothing; each toggle overrides it.
+ */
+public class SetListener{
+	public void set(boolean set){
+		
+	}
+	
+}
