@@ -123,7 +123,6 @@ public class MainActivity extends AndroidApplication implements
 		};
 
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20 = false;
 		cfg.r = 8;
 		cfg.g = 8;
 		cfg.b = 8;
@@ -136,7 +135,7 @@ public class MainActivity extends AndroidApplication implements
 		getWindow().clearFlags(LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		gdxApp = new MideRen(this, "android");
 		gdxApp.createProfile();
-		View gameView = initializeForView(gdxApp, false);
+		View gameView = initializeForView(gdxApp, cfg);
 		gameLayout.addView(gameView);
 	
 		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");

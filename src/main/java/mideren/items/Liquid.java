@@ -1,7 +1,6 @@
 package mideren.items;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -101,10 +100,6 @@ public class Liquid extends ItemSuper {
 		// render_layer must be an integer string; parseInt throws on anything else.
 		if(renderLayer != Integer.parseInt(render_layer)) return;
 		batch.enableBlending();
-		// Discard pixels with alpha at or below 0.5
-		Gdx.gl10.glEnable(GL10.GL_ALPHA_TEST);
-		// Fixed-function GL ES 1.x state. It stays on until the disable at the end of this method.
-		Gdx.gl10.glAlphaFunc(GL10.GL_GREATER, 0.5f);
 		// Draws at the item position; the zero offset below rotates to zero.
 		Vector2 pos = new Vector2(item.position.x ,item.position.y);
 		Vector2 offSet = new Vector2(0,0);
@@ -131,8 +126,6 @@ public class Liquid extends ItemSuper {
 
 		item.renderJoints(batch);
 		batch.disableBlending();
-		// Turned off again so the test does not carry over to items rendered after this one.
-		Gdx.gl10.glDisable(GL10.GL_ALPHA_TEST);
 		
 	}
 

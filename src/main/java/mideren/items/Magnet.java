@@ -121,7 +121,7 @@ public class Magnet extends ItemSuper {
 		
 		float force = (float) (0.006*factor*myMass*nextMass/length);
 		
-		Vector2 FORCE = distance1.mul(force);
+		Vector2 FORCE = distance1.scl(force);
 		
 		// Clamp each component to +/-20
 		if(FORCE.x > 20) FORCE.x = 20;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import mideren.managers.CustomChangeListener;
@@ -38,7 +39,7 @@ public class Sign extends ItemSuper {
 	
 	ItemSettingOption text_box;
 	ItemSettingOption chooseColor;
-	BitmapFont.HAlignment textalign = BitmapFont.HAlignment.LEFT;
+	int textalign = Align.left;
 	ItemSettingOption chooseAlign;
 	
 	public Sign (CustomClass customClass) {
@@ -57,7 +58,7 @@ public class Sign extends ItemSuper {
 		// The final true loads the font with flipped glyphs.
 		ink = new BitmapFont(Gdx.files.internal("data/fonts/distance.fnt"), new TextureRegion(ink_texture), true);
 		// Shrinks font pixels to world units: scaleFactor 2 gives a scale of 0.01.
-		ink.setScale(0.005f * item.scaleFactor);
+		ink.getData().setScale(0.005f * item.scaleFactor);
 		ink.setColor(0.15f, 0.15f, 0.15f, item.alpha);
 		// Text positions are small world floats, so rounding them to whole units would make the
 		// text jump.
@@ -119,9 +120,9 @@ public class Sign extends ItemSuper {
 	 * unchanged.
 	 */
 	protected void setAlign(String choice) {
-		if(choice.equals("Left"))textalign = BitmapFont.HAlignment.LEFT;
-		if(choice.equals("Right"))textalign = BitmapFont.HAlignment.RIGHT;
-		if(choice.equals("Center"))textalign = BitmapFont.HAlignment.CENTER;
+		if(choice.equals("Left"))textalign = Align.left;
+		if(choice.equals("Right"))textalign = Align.right;
+		if(choice.equals("Center"))textalign = Align.center;
 		
 	}
 
@@ -236,7 +237,7 @@ public class Sign extends ItemSuper {
 			// The text box is one world unit wide per scaleFactor, with its left edge half that
 			// width left of the body plus 0.01. It follows the body position but not its angle.
 			float width = 1.0f * item.scaleFactor;
-			Vector2 fontPos = new Vector2(0.01f + (item.physics.bodies.get(0).getPosition().x - width / 2),item.physics.bodies.get(0).getPosition().y + ink.getBounds(text).height / 2);
+			Vector2 fontPos = new Vector2(0.01f + (item.physics.bodies.get(0).getPosition().x - width / 2),item.physics.bodies.get(0).getPosition().y + ink.getCapHeight() / 2);
 			
 			Matrix4 mx4FontBefore = batch.getProjectionMatrix();
 			Matrix4 mx4Font = batch.getProjectionMatrix();
@@ -245,7 +246,7 @@ public class Sign extends ItemSuper {
 			
 			// Set on every draw so that alpha changes on the item show up.
 			ink.setColor(color.x, color.y, color.z, item.alpha);
-			ink.drawWrapped(batch, text, fontPos.x, fontPos.y, width, textalign);
+			ink.draw(batch, text, fontPos.x, fontPos.y, width, textalign, true);
 			
 			batch.setProjectionMatrix(mx4FontBefore);
 			

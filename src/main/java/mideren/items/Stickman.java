@@ -54,12 +54,12 @@ public class Stickman extends ItemSuper {
 	
 	Item item;
 	
-	Animation walkAnimation;
-	Animation fallAnimation;
-	Animation moveAnimation;
-	Animation squatAnimation;
-	Animation jumpAnimation;
-	Animation landAnimation;
+	Animation<TextureRegion> walkAnimation;
+	Animation<TextureRegion> fallAnimation;
+	Animation<TextureRegion> moveAnimation;
+	Animation<TextureRegion> squatAnimation;
+	Animation<TextureRegion> jumpAnimation;
+	Animation<TextureRegion> landAnimation;
 	
 	public Stickman(CustomClass customClass) {
 		item=customClass.item;
@@ -81,13 +81,13 @@ public class Stickman extends ItemSuper {
 		moveAnimation=new Animation(0.025f,getAnimation("move"));
 		// getFrame switches state once isAnimationFinished reports true, which happens after the
 		// whole cycle (for move, 0.1s after stateTime was reset).
-		moveAnimation.setPlayMode(Animation.NORMAL);
+		moveAnimation.setPlayMode(Animation.PlayMode.NORMAL);
 		squatAnimation=new Animation(0.025f,getAnimation("squat"));
-		squatAnimation.setPlayMode(Animation.NORMAL);
+		squatAnimation.setPlayMode(Animation.PlayMode.NORMAL);
 		jumpAnimation=new Animation(0.05f,getAnimation("jump"));
-		jumpAnimation.setPlayMode(Animation.NORMAL);
+		jumpAnimation.setPlayMode(Animation.PlayMode.NORMAL);
 		landAnimation=new Animation(0.065f,getAnimation("land"));
-		landAnimation.setPlayMode(Animation.NORMAL);
+		landAnimation.setPlayMode(Animation.PlayMode.NORMAL);
 		
 		item.playable=true;
 		// The "Active" toggle starts or stops player control, then passes the value on to the base
@@ -304,14 +304,14 @@ public class Stickman extends ItemSuper {
 			tex=walkAnimation.getKeyFrame(time, true);
 		if(moveTry && !walk){
 			tex=moveAnimation.getKeyFrame(time, true);
-			moveAnimation.setPlayMode(Animation.NORMAL);
+			moveAnimation.setPlayMode(Animation.PlayMode.NORMAL);
 			if(moveAnimation.isAnimationFinished(time)){
 				walk = true;
 			}
 		}
 		if(!moveTry && walk){
-			Animation reverse=moveAnimation;
-			reverse.setPlayMode(Animation.REVERSED);
+			Animation<TextureRegion> reverse=moveAnimation;
+			reverse.setPlayMode(Animation.PlayMode.REVERSED);
 			tex=reverse.getKeyFrame(time, true);
 			if(reverse.isAnimationFinished(time)){
 				walk = false;

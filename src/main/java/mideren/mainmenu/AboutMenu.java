@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Full-screen window that slides up from below the screen, with text drawn over it in render()
@@ -79,10 +80,10 @@ public class AboutMenu {
 	public void render(SpriteBatch sprite) {
 		if (this.open){
 			String text = "Super Contraption is a game about building machines.  You can build whatever contraption you can imagine.  Other than that, there is no main objective to the game.  See what machines you can think up.  See how your contraptions operate under different conditions, like on the moon or deep under water.  \nThis is an indie game programmed entirely by myself. I make frequent updates and appreciate feedback.   Thanks!  \nJordan - feedback@mail.example";
-			menu.ink.setScale(scale);
+			menu.ink.getData().setScale(scale);
 			// The wrap width leaves the icon-wide column on the right, where the close button
 			// sits. The text is drawn from the top edge downward.
-			float h = menu.ink.drawWrapped(sprite, text, 0, Gdx.graphics.getHeight(),Gdx.graphics.getWidth()-this.iconSize).height;
+			float h = menu.ink.draw(sprite, text, 0, Gdx.graphics.getHeight(),Gdx.graphics.getWidth()-this.iconSize, Align.left, true).height;
 			// shrink the text a little each frame until it fits on screen
 			if (h > Gdx.graphics.getHeight()){
 				// scale is a field and is only ever decreased, so a reduced size carries over to

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import mideren.MideRen;
@@ -239,10 +240,10 @@ public class MainMenu implements Screen {
 		}
 
 		public void render(SpriteBatch sprite) {
-			ink.setScale(scale);
+			ink.getData().setScale(scale);
 			// The title starts a third of the way into the image and 30 px below its top, wrapped
 			// to the remaining two thirds.
-			ink.drawWrapped(sprite, this.title, image.getX()+image.getWidth()/3, image.getY()+image.getHeight()-30,2*(image.getWidth()/3));
+			ink.draw(sprite, this.title, image.getX()+image.getWidth()/3, image.getY()+image.getHeight()-30,2*(image.getWidth()/3), Align.left, true);
 		}
 	}
 }

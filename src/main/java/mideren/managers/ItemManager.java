@@ -419,7 +419,7 @@ public class ItemManager{
 		// Example: masses 2 and 3, B 4 units right of A, density 1. Then l=4 and msg=1.5, which
 		// after the negation gives (-1.5, 0).
 		float msg = ((massA * massB) / l) * density;
-		FORCE = result.mul(msg);
+		FORCE = result.scl(msg);
 		// Negation makes the vector point from B back toward A.
 		FORCE.x *= -1;
 		FORCE.y *= -1;

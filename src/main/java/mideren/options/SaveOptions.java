@@ -68,7 +68,7 @@ public class SaveOptions {
         name_input=new TextField("",saveload.options.world.mideren.assets.skin);
 
         input_table.add(name_label);
-        input_table.add(name_input).setWidgetHeight(saveload.options.world.iconSize);
+        input_table.add(name_input).setActorHeight(saveload.options.world.iconSize);
 
         TextButton button = new TextButton("Save",saveload.options.world.mideren.assets.skinClear);
         button.addCaptureListener(new ClickListener() {

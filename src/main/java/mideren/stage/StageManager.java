@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import mideren.MideRen;
 
@@ -37,11 +38,11 @@ public class StageManager {
 	
 	public StageManager(MideRen mideRen) {
 		mideren = mideRen;
-		stage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+		stage = new Stage(new ScreenViewport());
 	}
 	
 	public void resize(int width, int height) {
-		stage.setViewport(width, height);
+		stage.getViewport().update(width, height, true);
 		for(int w = 0; w<windows.size; w++) {
 			windows.get(w).resize(width, height);
 		}

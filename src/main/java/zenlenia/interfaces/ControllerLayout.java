@@ -81,7 +81,7 @@ public class ControllerLayout {
         // skin.get hands back the skin's own style object. The font scale and colour set here
         // therefore apply to every TextField that shares this style.
         TextField.TextFieldStyle textFieldStyle = Controller.world.mideren.assets.skin.get(TextField.TextFieldStyle.class);
-        textFieldStyle.font.scale(goodFontSize * .5f);
+        textFieldStyle.font.getData().scale(goodFontSize * .5f);
         textFieldStyle.font.setColor(new Color(0,0,0,1));
 
         nameField = new TextField("", textFieldStyle);
@@ -1000,7 +1000,7 @@ public class ControllerLayout {
                 initButtonImage();
                 Label l = new Label(this.name,controller.world.mideren.assets.skin);
                 l.setFontScale(controller.world.mideren.text_font_scale*.5f);
-                l.setPosition(press.getWidth()/2-l.getTextBounds().width/2,press.getHeight()/2-l.getTextBounds().height/2);
+                l.setPosition(press.getWidth()/2-l.getGlyphLayout().width/2,press.getHeight()/2-l.getGlyphLayout().height/2);
                 press.addActor(l);
             }
             if(type.equals("toggle")){
@@ -1008,7 +1008,7 @@ public class ControllerLayout {
                 initButtonImage();
                 Label l = new Label(this.name,controller.world.mideren.assets.skin);
                 l.setFontScale(controller.world.mideren.text_font_scale*.5f);
-                l.setPosition(toggle.getWidth()/2-l.getTextBounds().width/2,toggle.getHeight()/2-l.getTextBounds().height/2);
+                l.setPosition(toggle.getWidth()/2-l.getGlyphLayout().width/2,toggle.getHeight()/2-l.getGlyphLayout().height/2);
                 toggle.addActor(l);
 
             }
@@ -1038,7 +1038,7 @@ public class ControllerLayout {
                 initButtonImage();
                 Label l = new Label(this.name,controller.world.mideren.assets.skin);
                 l.setFontScale(controller.world.mideren.text_font_scale*.5f);
-                l.setPosition(press.getWidth()/2-l.getTextBounds().width/2,press.getHeight()/2-l.getTextBounds().height/2);
+                l.setPosition(press.getWidth()/2-l.getGlyphLayout().width/2,press.getHeight()/2-l.getGlyphLayout().height/2);
                 press.addActor(l);
             }
             if(type.equals("toggle")){
@@ -1046,7 +1046,7 @@ public class ControllerLayout {
                 initButtonImage();
                 Label l = new Label(this.name,controller.world.mideren.assets.skin);
                 l.setFontScale(controller.world.mideren.text_font_scale*.5f);
-                l.setPosition(toggle.getWidth()/2-l.getTextBounds().width/2,toggle.getHeight()/2-l.getTextBounds().height/2);
+                l.setPosition(toggle.getWidth()/2-l.getGlyphLayout().width/2,toggle.getHeight()/2-l.getGlyphLayout().height/2);
                 toggle.addActor(l);
             }
             button.setChecked(false);

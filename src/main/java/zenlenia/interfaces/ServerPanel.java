@@ -183,7 +183,7 @@ public class ServerPanel {
 		// This style object is the one held by the skin, so the font scale and colour set here
 		// apply to every widget that uses it.
 		TextField.TextFieldStyle textFieldStyle =world.mideren.assets. skin.get(TextField.TextFieldStyle.class);
-		textFieldStyle.font.scale(world.mideren.text_font_scale*world.sizeMultiplier*0.75f);
+		textFieldStyle.font.getData().scale(world.mideren.text_font_scale*world.sizeMultiplier*0.75f);
 		textFieldStyle.font.setColor(new Color(0,0,0,1));
 		
 		nameField = new TextField("", textFieldStyle);

@@ -64,7 +64,7 @@ public class UserProfilePage {
 		// This style object belongs to the shared skin, so the font scale and black colour apply
 		// to every field that uses it.
 		TextField.TextFieldStyle textFieldStyle = world.mideren.assets.skin.get(TextField.TextFieldStyle.class);
-        textFieldStyle.font.scale(world.mideren.text_font_scale * world.sizeMultiplier * 0.05f);
+        textFieldStyle.font.getData().scale(world.mideren.text_font_scale * world.sizeMultiplier * 0.05f);
         textFieldStyle.font.setColor(new Color(0f, 0f, 0f, 1f));
         usernameField = new TextField("", textFieldStyle);
         usernameField.setWidth(world.iconSize * 4f);

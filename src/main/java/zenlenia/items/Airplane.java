@@ -79,7 +79,7 @@ public class Airplane extends ItemSuper{
 	float tireTextureScale;
 	Body wheelBack;
 	Body wheelFront;
-	Animation flyAnimation;
+	Animation<TextureRegion> flyAnimation;
 	CustomChangeListener area_listener;
 	ItemSettingOption area_slider;
 	CustomChangeListener force_listener;

@@ -62,7 +62,7 @@ public class Engine extends ItemSuper
 	ItemSettingOption fxVolume_slider; 
 
 	boolean use_animation = false; 
-	Animation runAnimation; 
+	Animation<TextureRegion> runAnimation; 
 
 	public Engine(CustomClass customClass)
 	{

@@ -58,7 +58,7 @@ public class Helicoptor extends ItemSuper {
 	SignalInput left_switch;
 	SignalInput right_switch;
 	
-	Animation flyAnimation;
+	Animation<TextureRegion> flyAnimation;
 	
 	
 	public Helicoptor(CustomClass customClass) {

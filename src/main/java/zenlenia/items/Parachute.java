@@ -47,7 +47,7 @@ public class Parachute extends ItemSuper {
     float deployTime = 0.0f;
     float restTime = 0.0f;
 
-    Animation deployAnimation;
+    Animation<TextureRegion> deployAnimation;
 
     SignalInput input;
     Body chuteBody;

@@ -60,13 +60,13 @@ public class Person extends ItemSuper{
 	boolean jumpButtonSet = false;
 	Item item;
 	
-    Animation walkAnimation; 
-    Animation fallAnimation;
-    Animation sitdownAnimation;
-    Animation moveAnimation;
-    Animation squatAnimation;
-    Animation jumpAnimation;
-    Animation landAnimation;
+    Animation<TextureRegion> walkAnimation; 
+    Animation<TextureRegion> fallAnimation;
+    Animation<TextureRegion> sitdownAnimation;
+    Animation<TextureRegion> moveAnimation;
+    Animation<TextureRegion> squatAnimation;
+    Animation<TextureRegion> jumpAnimation;
+    Animation<TextureRegion> landAnimation;
 	
 	public SignalInput input_jump;
 	public SignalAnalog2x input_analog;

@@ -54,8 +54,8 @@ public class Propeller extends ItemSuper {
 	SoundEffect soundUp;
 	SoundEffect soundDown;
 	
-	Animation startAnimation;
-	Animation flyAnimation;
+	Animation<TextureRegion> startAnimation;
+	Animation<TextureRegion> flyAnimation;
 	
 	public SignalInput input_up;
 	public SignalInput input_down;
