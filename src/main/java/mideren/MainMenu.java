@@ -1,4 +1,4 @@
-package mideren.mainmenu;
+package mideren;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
@@ -17,14 +17,15 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import mideren.MideRen;
+import mideren.mainmenu.AboutMenu;
+import mideren.mainmenu.ExamplesMenu;
 
 /**
  * Menu screen with four corner image buttons on a full-screen window. ExamplesMenu and AboutMenu
  * slide over this window.
  */
 public class MainMenu implements Screen {
-	MideRen mideren;
+	public MideRen mideren;
 	SpriteBatch sprite;
 	Window window;
 	Array<MenuButton> buttons = new Array<MenuButton>();
@@ -187,7 +188,7 @@ public class MainMenu implements Screen {
 		window.addAction(a);
 		this.showLabels  = false;
 	}
-	void slideIn(){
+	public void slideIn(){
 		MoveToAction a = new MoveToAction();
 		a.setPosition(0, 0);
 		// A zero duration brings the window back instantly.

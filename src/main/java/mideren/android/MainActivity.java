@@ -146,9 +146,10 @@ public class MainActivity extends AndroidApplication implements
 
 		// ================================================
 		// In-Game Payments
-		bindService(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND"),
-				mServiceConn, Context.BIND_AUTO_CREATE);
+		// A service intent must name its package (Android 5 and later refuse it otherwise)
+		Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		billingIntent.setPackage("com.android.vending");
+		bindService(billingIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 		// =================================================
 
 		// Transparent SurfaceView

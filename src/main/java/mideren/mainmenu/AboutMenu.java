@@ -11,6 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
+import mideren.MainMenu;
+
 /**
  * Full-screen window that slides up from below the screen, with text drawn over it in render()
  * while open is true.

@@ -15,6 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.JsonValue;
 
+import mideren.MainMenu;
+
 /**
  * Full-screen list of examples. The list is rebuilt from data/examples/index.json on every show().
  */

@@ -5,6 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import zenlenia.settings.CustomChangeListener;
+import zenlenia.settings.ItemSettingOption;
+
 public class ButtonAction{
 	ItemSettingOption option;
 	String name;

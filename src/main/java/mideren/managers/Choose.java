@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
 import mideren.GameWorld;
+import zenlenia.settings.CustomChangeListener;
 
 public class Choose{
 	String choice;

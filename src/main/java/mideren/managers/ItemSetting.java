@@ -11,14 +11,21 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
+import zenlenia.managedobjects.Item;
+import zenlenia.settings.CustomChangeListener;
+import zenlenia.settings.ItemSettingOption;
+
 /**
- * Per-item settings window. Every item starts with the "Fixed" and "Camera Track" toggles. Options
- * are found by name, so one name applies to every option that carries it.
+ * Per-item settings window. Every item starts with the six toggles below ("Fixed", "Camera Track",
+ * "Use Tint", "Fixed Rotation", "Keep Awake", "Suppress Internal"); items index them. Options are
+ * found by name, so one name applies to every option that carries it.
  */
 public class ItemSetting{
 	
 	public Array<ItemSettingOption> options = new Array<ItemSettingOption>();
 	public boolean open = false;
+	public boolean useTint = false;
+	public boolean suppressInternal = false;
 	Item item;
 	Window window;
 	
@@ -35,6 +42,32 @@ public class ItemSetting{
 		options.add(new ItemSettingOption(item, "toggle", "Camera Track", "Camera should follow this item?", false, new CustomChangeListener(this, item){
 			public void toggle(String name, boolean set){
 				getItem().manager.world.render.trackItem(getItem(), set);
+				super.toggle(name, set);
+			}
+		}));
+		options.add(new ItemSettingOption(item, "toggle", "Use Tint", "Colour this " + item.name + " with its tint?", false, new CustomChangeListener(this, item){
+			public void toggle(String name, boolean set){
+				useTint = set;
+				super.toggle(name, set);
+			}
+		}));
+		options.add(new ItemSettingOption(item, "toggle", "Fixed Rotation", "Keep this " + item.name + " from turning?", false, new CustomChangeListener(this, item){
+			public void toggle(String name, boolean set){
+				getItem().physics.bodies.get(0).setFixedRotation(set);
+				super.toggle(name, set);
+			}
+		}));
+		options.add(new ItemSettingOption(item, "toggle", "Keep Awake", "Never let this " + item.name + " sleep?", false, new CustomChangeListener(this, item){
+			public void toggle(String name, boolean set){
+				for(int b = 0; b < getItem().physics.bodies.size; b++){
+					getItem().physics.bodies.get(b).setSleepingAllowed(!set);
+				}
+				super.toggle(name, set);
+			}
+		}));
+		options.add(new ItemSettingOption(item, "toggle", "Suppress Internal", "Ignore collisions with the items joined to it?", false, new CustomChangeListener(this, item){
+			public void toggle(String name, boolean set){
+				suppressInternal = set;
 				super.toggle(name, set);
 			}
 		}));
@@ -70,7 +103,7 @@ public class ItemSetting{
 		
 		open = true;
 		
-		item.manager.world.mideren.stageManager.overlay(true);
+		item.manager.world.mideren.stageManager.setOverlay(true, true);
 		item.manager.world.mideren.stageManager.show(window, 0.25f, Interpolation.swing);
 	}
 	
@@ -108,7 +141,7 @@ public class ItemSetting{
 	public void hide(){
 		open = false;
 		
-		item.manager.world.mideren.stageManager.overlay(false);
+		item.manager.world.mideren.stageManager.setOverlay(false, true);
 		item.manager.world.mideren.stageManager.hide(window, 0.25f, Interpolation.swing);
 		// Buttons are refreshed every time the window closes.
 		item.manager.world.buttons.refreshAll(0.25f);

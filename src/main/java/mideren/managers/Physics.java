@@ -18,8 +18,9 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import mideren.models.InertiaData;
-import mideren.models.PhysicsData;
+import zenlenia.models.InertiaData;
+import zenlenia.models.PhysicsData;
+import zenlenia.managedobjects.Item;
 
 public class Physics { 
 	
@@ -39,7 +40,7 @@ public class Physics {
 	
 	public float density, restitution, durability, flex;
 
-	boolean circle;
+	public boolean circle;
 	public String fileName;
 
 	Vector2 aspect;
@@ -61,8 +62,13 @@ public class Physics {
 		aspect = a_aspect;
 
 		if(!a_circle){
-			//load standard polygon shape
-			Array<Body> newBodies = this.loadPolygonBodies(a_path, new Vector2(0,0), a_aspect,false, a_angle);
+			//load standard polygon shape, or the polygons the item carries (a drawn shape)
+			Array<Body> newBodies;
+			if(item.customParams.get("polygons") != null){
+				newBodies = this.loadPolygons(item.customParams.get("polygons"), 1f, 0f, a_aspect, false, a_angle);
+			}else{
+				newBodies = this.loadPolygonBodies(a_path, new Vector2(0,0), a_aspect,false, a_angle, item.scale);
+			}
 			
 			//add new bodies to our bodies list
 			for(int n = 0;n < newBodies.size;n++){
@@ -128,7 +134,7 @@ public class Physics {
 		return verts;
 	}
 	
-	public Array<Body> loadPolygonBodies(String fileName, Vector2 offSet, Vector2 orig_aspect, boolean isSensor, float angle){
+	public Array<Body> loadPolygonBodies(String fileName, Vector2 offSet, Vector2 orig_aspect, boolean isSensor, float angle, float scale){
 		FileHandle shipData = Gdx.files.internal(fileName);
 		
 		JsonReader jsonread = new JsonReader();
@@ -136,29 +142,42 @@ public class Physics {
 		// points.
 		JsonValue info = jsonread.parse(shipData);
 		
+		return loadPolygons(info.get("rigidBodies").get(0).get("polygons"), scale, .5f, orig_aspect, isSensor, angle, offSet);
+	}
+	
+	/**
+	 * Builds one body per polygon; each point becomes (p - shift) * scale around the item position.
+	 * A body file uses shift 0.5 and the item scale; polygons already in body-local metres use
+	 * shift 0 and scale 1.
+	 */
+	public Array<Body> loadPolygons(JsonValue polygons, float scale, float shift, Vector2 orig_aspect, boolean isSensor, float angle){
+		return loadPolygons(polygons, scale, shift, orig_aspect, isSensor, angle, new Vector2(0,0));
+	}
+	
+	private Array<Body> loadPolygons(JsonValue polygons, float scale, float shift, Vector2 orig_aspect, boolean isSensor, float angle, Vector2 offSet){
 		Vector2 centerPoint = new Vector2(item.position.x,item.position.y);
 		Array<Body> returnBodies = new Array<Body>();
 		
 		// load each polygon loop
-		for(int p = 0;p < info.get("rigidBodies").get(0).get("polygons").size;p++){
+		for(int p = 0;p < polygons.size;p++){
 			
 			float xTotal = 0;
 			float yTotal = 0;
 			
-			Vector2 verts[] = new Vector2[info.get("rigidBodies").get(0).get("polygons").get(p).size];
+			Vector2 verts[] = new Vector2[polygons.get(p).size];
 			
-			for(int v = 0;v < info.get("rigidBodies").get(0).get("polygons").get(p).size;v++){
-				float x = info.get("rigidBodies").get(0).get("polygons").get(p).get(v).getFloat("x");
-				float y = info.get("rigidBodies").get(0).get("polygons").get(p).get(v).getFloat("y");  
+			for(int v = 0;v < polygons.get(p).size;v++){
+				float x = polygons.get(p).get(v).getFloat("x");
+				float y = polygons.get(p).get(v).getFloat("y");  
 				
 				// Each file coordinate is shifted by half a unit before scaling, so (0.5, 0.5)
 				// lands on the item position. With scale 10, (1, 0.5) becomes (5, 0).
-				x -= .5;
-				y -= .5;
+				x -= shift;
+				y -= shift;
 
 				//adjusts for scale
-				x = x*item.scale;
-				y = y*item.scale;
+				x = x*scale;
+				y = y*scale;
 				
 				// A bound still at 0 is treated as unset and takes the first coordinate seen.
 				// Bounds carry over across polygons and across calls.
@@ -180,8 +199,8 @@ public class Physics {
 			}
 			
 			// determine the center point of the polygon
-			centerPoint.x = (xTotal)/(info.get("rigidBodies").get(0).get("polygons").get(p).size + 1) + item.position.x;
-			centerPoint.y = (yTotal)/(info.get("rigidBodies").get(0).get("polygons").get(p).size + 1) + item.position.y;
+			centerPoint.x = (xTotal)/(polygons.get(p).size + 1) + item.position.x;
+			centerPoint.y = (yTotal)/(polygons.get(p).size + 1) + item.position.y;
 
 			//create polygon with determined points
 			returnBodies.add(this.createPolygon(verts, centerPoint, orig_aspect, isSensor, 0, offSet, angle));
@@ -200,6 +219,15 @@ public class Physics {
 	}
 	
 	public void createInternalJoint(Body body, String type, Vector2 position){
+		
+		if(type.equals("wheel")){
+			// A wheel turns freely on the item's first body.
+			RevoluteJointDef wheelDef = new RevoluteJointDef();
+			wheelDef.initialize(bodies.get(0), body, position);
+			wheelDef.collideConnected = false;
+			joints.add(item.manager.world.bodyWorld.createJoint(wheelDef));
+			return;
+		}
 		
 		for(int b = 0;b < bodies.size;b++){
 			if(bodies.get(b) != body){
@@ -302,6 +330,10 @@ public class Physics {
 	}
 	
 	public Body createCircle(Vector2 position, float scale, boolean fix, boolean sensor, float forceDensity){
+		return createCircle(position, scale, fix, sensor, forceDensity, 1f);
+	}
+	
+	public Body createCircle(Vector2 position, float scale, boolean fix, boolean sensor, float forceDensity, float friction){
 		BodyDef circleDef = new BodyDef();
 		
 		// This rotates and offsets the caller's vector in place. rotate takes degrees, hence the
@@ -331,7 +363,7 @@ public class Physics {
 		}else{
 			circleFixtureDef.density = forceDensity;
 		}
-		circleFixtureDef.friction = 1f;
+		circleFixtureDef.friction = friction;
 		circleFixtureDef.restitution = restitution;
 		
 		if(sensor)circleFixtureDef.isSensor = true;

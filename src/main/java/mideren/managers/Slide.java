@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import mideren.GameWorld;
+import zenlenia.settings.CustomChangeListener;
 
 /**
  * A horizontal slider that reports every change to the listener under the given name.
@@ -44,6 +45,13 @@ public class Slide {
 
 		table = new Table(world.mideren.assets.skin);
 		table.add(slider).row();
+	}
+
+	public void setRange(float minValue, float maxValue) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		slider.setRange(minValue, maxValue);
+		slider.setStepSize((maxValue - minValue) / 200);
 	}
 
 	/**

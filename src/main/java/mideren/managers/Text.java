@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import mideren.GameWorld;
+import zenlenia.settings.CustomChangeListener;
 
 /**
  * A text field that enforces a length limit and reports its text to the listener.

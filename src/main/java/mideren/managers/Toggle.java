@@ -6,6 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import zenlenia.settings.CustomChangeListener;
+import zenlenia.settings.ItemSettingOption;
+
 /**
  * A Yes/No pair of toggle buttons. The chosen value is mirrored into the option's set flag.
  */

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
-import mideren.managers.Item;
+import zenlenia.managedobjects.Item;
 
 /**
  * Animated ring of action buttons drawn around an item. It grows in while on and shrinks out after
@@ -65,7 +65,7 @@ public class ItemControl {
 						// is killed.
 						item.manager.world.action();
 						item.manager.world.messages.subMessage("Removed "+item.name);
-						item.manager.world.setItem(null);
+						item.manager.world.setControlItem(null);
 						item.kill(1);
 						super.touchUp(event, x, y, pointer, button);
 					}

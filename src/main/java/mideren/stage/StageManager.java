@@ -257,6 +257,10 @@ public class StageManager {
 	 */
 	public void overlay(boolean on) {
 		if(on) {
+			// An overlay still up (or not yet removed by update) goes, so only one is ever shown.
+			if(overlay != null) {
+				overlay.remove();
+			}
 			mideren.showAds(false);
 			mideren.game.buttons.hideAll(0.25f);
 			mideren.game.input.suspendSurpress = true;
@@ -271,6 +275,18 @@ public class StageManager {
 			showOverlay = false;
 			mideren.game.input.suspendSurpress = false;
 			mideren.showAds(true);
+		}
+	}
+
+	/**
+	 * The overlay of the current panels: as overlay(on), and without fade it is at full strength
+	 * at once.
+	 */
+	public void setOverlay(boolean on, boolean fade) {
+		overlay(on);
+		if(on && !fade) {
+			overlay_alpha = 0.5f;
+			overlay.setColor(1, 1, 1, overlay_alpha);
 		}
 	}
 

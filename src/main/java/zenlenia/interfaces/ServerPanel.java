@@ -42,7 +42,7 @@ public class ServerPanel {
 	GameWorld world;
 
 	boolean showing = false;
-	public String url = "https://contraption-server.example/";
+	public String url = System.getProperty("contraptionserver.url", "http://localhost:3000");
 	public String token = "";
 	
 	Window searchWindow;
@@ -330,8 +330,7 @@ public class ServerPanel {
         	final XmlReader.Element ctrpRow= listing.getChild(r);
 			
 
-        	// Default when a row has no "skus" field, so such rows still need this pack to be
-        	// owned.
+        	// Default when a row has no "skus" field: the basic pack, which always counts as owned.
         	String skuList="mideren.expansion.basic.1";
 			
 			if(ctrpRow!=null){
@@ -364,14 +363,14 @@ public class ServerPanel {
 				catch(Exception e){	
 				}
 				
-				// "skus" is underscore-separated, e.g. "a_b" gives ["a","b"]. Every entry must
-				// pass checkPurchase for the row to be playable.
+				// "skus" is underscore-separated, e.g. "a_b" gives ["a","b"]. Every entry but the
+				// basic pack must pass checkPurchase for the row to be playable.
 				String[] array = skuList.split("\\_");
 		        
 				System.out.println("skus:");
 				
 				for (int a=0;a<array.length;a++){
-					if(!world.mideren.checkPurchase(array[a])){
+					if(!array[a].equals("mideren.expansion.basic.1") && !world.mideren.checkPurchase(array[a])){
 						ownPack=false;
 						// When several packs are missing, the last one in the list is the one
 						// offered by "Check Expansion".
@@ -696,8 +695,10 @@ public class ServerPanel {
 
 				String results=httpResponse.getResultAsString();
 				XmlReader.Element profile = reader.parse(results);
-				boolean uploadWorked=profile.getBoolean("UploadSuccess");
+				final boolean uploadWorked=profile.getBoolean("UploadSuccess");
 				
+				// widgets change only on the render thread
+				Gdx.app.postRunnable(new Runnable() { public void run() {
 				if(uploadWorked)
 				{
 					world.messages.subMessage("Sharing Worked!");
@@ -706,6 +707,7 @@ public class ServerPanel {
 				{
 					world.messages.subMessage("Sharing Failed!");
 				}
+				}});
 			}
 
 			@Override
@@ -764,6 +766,17 @@ public class ServerPanel {
 	
 
 	public void Login(TextField username, TextField pass) {
+		Login(username, pass, "/users/sign_in.xml");
+	}
+
+	/**
+	 * Signs up with the profile page's fields; the reply is read as a sign-in reply.
+	 */
+	public void SignUp() {
+		Login(world.userProfileInterface.usernameField, world.userProfileInterface.passField, "/users.xml");
+	}
+
+	public void Login(TextField username, TextField pass, String path) {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("user[email]", username.getText());
 		parameters.put("user[password]", pass.getText());
@@ -775,7 +788,7 @@ public class ServerPanel {
 		}	
 				
 		httpGet = new Net.HttpRequest("POST");
-		httpGet.setUrl(url+"/users/sign_in.xml");
+		httpGet.setUrl(url+path);
 		if(token!=null){
 			httpGet.setHeader("Cookie", token);
 		}
@@ -809,8 +822,10 @@ public class ServerPanel {
 				XmlReader reader = new XmlReader();
 
 				
-				XmlReader.Element root = reader.parse(resultString);
+				final XmlReader.Element root = reader.parse(resultString);
 				
+				// widgets change only on the render thread
+				Gdx.app.postRunnable(new Runnable() { public void run() {
 				boolean signedIn=false;
 				try{
 					signedIn=root.getBoolean("SignedInStatus");
@@ -845,7 +860,7 @@ public class ServerPanel {
 					logTable.add(loginButton).height(world.iconSize * 0.5f).width(world.iconSize);
 					world.userProfile=null;
 				}
-				
+				}});
 				
 			}
 

@@ -2,6 +2,7 @@ package zenlenia.items;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -52,7 +53,8 @@ public class Ball extends ItemSuper {
 		
 	}
 
-	public void render(SpriteBatch batch, int renderLayer) {
+	@Override
+	public void render(SpriteBatch batch, ShapeRenderer lines, int renderLayer) {
 		
 		// Draws only on layer 1.
 		if (renderLayer == 1){

@@ -58,8 +58,9 @@ public class Claw extends ItemSuper
 		
 		input=new SignalInput(item);
 		// Input circle of radius 0.3*scaleFactor placed 0.4*scaleFactor above the origin and
-		// welded. Unlike the chair's, it is not added to physics.bodies.
+		// welded. Like the chair's, it is added to physics.bodies, so it goes with the claw.
 		input.body=item.physics.createCircle(new Vector2(0,0.4f*item.scaleFactor),0.3f*item.scaleFactor,false,true,0.04f*item.scaleFactor);
+		item.physics.bodies.add(input.body);
 		item.manager.world.signals.signalInputs.add(input);
     	item.signal_inputs.add(input);
 		item.physics.createInternalJoint(input.body,"weld",input.body.getPosition());
@@ -150,7 +151,8 @@ public class Claw extends ItemSuper
 		// candidate is kept for the next grab.
 		if(clawJoint!=null) {
 			
-			if(clawJoint.isActive()) {
+			// Once the grabbed item is gone, Box2D has destroyed the joint with its bodies.
+			if(item.manager.isReal(grabItem) && clawJoint.isActive()) {
 				try {
 					item.manager.world.bodyWorld.destroyJoint(clawJoint);
 				} catch (Exception e) {}
@@ -218,7 +220,7 @@ public class Claw extends ItemSuper
 	{
 		System.out.println("Claw Dispose["+item.id+"]["+item.manager.items.size+"]");
 		// The joint is removed with the claw so the world keeps no joint to a disposed item.
-		if(clawJoint!=null && clawJoint.isActive()) {
+		if(clawJoint!=null && item.manager.isReal(grabItem) && clawJoint.isActive()) {
 			System.out.println("Removing Joint");
 			item.manager.world.bodyWorld.destroyJoint(clawJoint);
 			clawJoint=null;

@@ -231,7 +231,7 @@ public class ORgate extends ItemSuper {
             //draw the output
             Vector2 off2 = new Vector2(item.manager.world.mideren.assets.images.getRegion("buttons",output.region).getRegionWidth()/2, item.manager.world.mideren.assets.images.getRegion("buttons",output.region).getRegionHeight()/2);
             off2.x = off2.x*item.t_scale*0.5f;
-            off2.y = off2.y*item.t_scale*0.25f;
+            off2.y = off2.y*item.t_scale*0.5f;
             // The output icon is drawn turned 90 degrees back from the gate's angle; the input
             // icons are drawn turned 180 degrees.
             off2.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle())-90);

@@ -111,7 +111,7 @@ public class Parachute extends ItemSuper {
         item.physics.bodies.add(input.body);
 
         //create the parachute
-        chuteBody = item.physics.createCircle(new Vector2(0,10),item.scaleFactor*0.2f,false,true,item.scaleFactor*0.1f);
+        chuteBody = item.physics.createCircle(new Vector2(0,10*item.scaleFactor),item.scaleFactor*0.2f,false,true,item.scaleFactor*0.1f);
         item.physics.createInternalJoint(chuteBody,"weld",chuteBody.getPosition());
         item.physics.bodies.add(chuteBody);
 

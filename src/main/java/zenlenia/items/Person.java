@@ -451,7 +451,8 @@ public class Person extends ItemSuper{
 	@Override
 	public void dispose() {
 		
-		for (int j=0; j < chairJoints.size; j++){
+		// A chair removed first took the welds with its bodies.
+		for (int j=0; j < chairJoints.size && (_chair == null || item.manager.isReal(_chair.item)); j++){
 			item.manager.world.bodyWorld.destroyJoint(chairJoints.get(j));
 		}
 		// The joints are cleared after destroying them so a later SetSitting(null) does not

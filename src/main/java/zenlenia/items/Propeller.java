@@ -666,7 +666,7 @@ public class Propeller extends ItemSuper {
 		// Power follows the item's rescale factor, and the slider's range is rescaled with it.
 		power *= scaleSave;
 		
-		listener.value = power * scaleSave;
+		listener.value = power;
  		slider.scaleSettings(scaleSave);
 	}
 

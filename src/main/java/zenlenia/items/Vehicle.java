@@ -252,6 +252,7 @@ public class Vehicle extends ItemSuper {
 	public void update() {
 		forward_switch.update();
 		reverse_switch.update();
+		brake_switch.update();
 
 		if (!item.manager.world.pause) {
 			// At heat 2 or above, forward is forced off on every unpaused update. Reverse and

@@ -57,6 +57,8 @@ public class ButtonManager{
 		buttons.add(new ManagedButton(this,"Cancel / Stop","clear", "TL", world.iconSize,new ClickListener() {
 			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
 				world.cancelAction();
+				world.messages.letFade = true;
+				refreshAll(.25f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			public void touchUp (InputEvent event, float x, float y, int pointer, int button) {

@@ -106,13 +106,6 @@ public class Collisions implements ContactListener{
 			}
 		}
 
-		
-		// Contacts with the ground body are always disabled here.
-		if((bodyA.equals(world.ground.getGroundBody()))){
-			con.setEnabled(false);
-		}else if((bodyB.equals(world.ground.getGroundBody()))){
-			con.setEnabled(false);
-		}
 
 
 		// From this point, the suppression flags hold the result of checkSuppressCollide. Contacts
