@@ -377,9 +377,9 @@ public class GameWorld implements Screen {
                 String resultString = httpResponse.getResultAsString();
 
                 try {
-                    loadingDownload = true;
-
                     downloadedDataString = resultString;
+
+                    loadingDownload = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
