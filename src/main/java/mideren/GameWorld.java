@@ -1046,6 +1046,7 @@ public class GameWorld implements Screen {
     }
 
     public void setLighting(boolean b){
+        lighting = b;
         if(b){
             mideren.profile.setOption("lighting_mode", "Fancy");
         }else{
