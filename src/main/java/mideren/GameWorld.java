@@ -246,9 +246,9 @@ public class GameWorld implements Screen {
         ground = new Ground(this);
         collisions = new Collisions(this);
         bodyWorld.setContactListener(collisions);
-        // This is static and applies to every World: contacts slower than 50 are resolved without
+        // This is static and applies to every World: contacts slower than 1 are resolved without
         // bounce.
-        World.setVelocityThreshold(50);
+        World.setVelocityThreshold(1);
 
         settings = new Settings(this);
         options = new GameOptions(this);
