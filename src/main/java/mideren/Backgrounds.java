@@ -109,7 +109,7 @@ public class Backgrounds {
         if (hillsRegion != null) {
             // The hills scroll at half the camera speed and repeat every screen width.
             float hw = w;
-            float hh = w / 4f;
+            float hh = w / 8f;
             float start = left - ((left - cam.position.x * 0.5f) % hw + hw) % hw;
             for (float x = start; x < left + w; x += hw) {
                 batch.draw(hillsRegion, x, 0, hw, hh);

@@ -35,8 +35,8 @@ public class LightingSetup {
 
     public void show() {
         time.setValue(world.timeOfDay);
-        fancy.setChecked(world.lighting);
-        simple.setChecked(!world.lighting);
+        fancy.setChecked(world.render.lighting);
+        simple.setChecked(!world.render.lighting);
         shadows.setChecked(world.shadows);
         world.buttons.hideAll(0.25f);
         world.mideren.stageManager.setOverlay(true, true);
@@ -121,8 +121,8 @@ public class LightingSetup {
         });
         group.add(simple);
         group.add(fancy);
-        fancy.setChecked(world.lighting);
-        simple.setChecked(!world.lighting);
+        fancy.setChecked(world.render.lighting);
+        simple.setChecked(!world.render.lighting);
 
         shadows = new TextButton(world.mideren.translateIndex("Shadows"), world.mideren.assets.skin, "simple");
         shadows.setChecked(world.shadows);

@@ -49,6 +49,7 @@ public class Loader {
                 return;
             }
 
+            sameScreen(data);
             startId = world.items.loadState(data);
             world.toolManager.loadState(data, startId);
             world.signals.loadState(data, startId);
@@ -71,5 +72,37 @@ public class Loader {
         }
 
         world.loadingFile = false;
+    }
+
+    /**
+     * Positions are in metres, but a save keeps the screen size it was made on (render.aspect, in
+     * pixels) and item y as render.height - y, and GameWorld.translate shifts by half the size
+     * difference. So that a contraption loads where it was saved on any screen, the file is
+     * rewritten for this screen first: its aspect becomes this screen's and each item y moves by
+     * the height difference.
+     */
+    void sameScreen(JsonValue data) {
+        JsonValue aspect = data.get("render") == null ? null : data.get("render").get("aspect");
+        if (aspect == null) {
+            return;
+        }
+        float dy = world.render.height - aspect.getFloat("y", world.render.height);
+        JsonValue items = data.get("item_data").get("items");
+        for (int i = 0; i < items.size; i++) {
+            JsonValue position = items.get(i).get("position");
+            if (position != null) {
+                set(position, "y", position.getFloat("y", 0) + dy);
+            }
+        }
+        set(aspect, "x", world.render.width);
+        set(aspect, "y", world.render.height);
+    }
+
+    void set(JsonValue object, String name, float value) {
+        if (object.get(name) == null) {
+            object.addChild(name, new JsonValue(value));
+        } else {
+            object.get(name).set(value, null);
+        }
     }
 }

@@ -19,12 +19,15 @@ public class Nail {
     public Array<Item> items;
     public Array<Body> bodies;
     public Array<Joint> joints = new Array<Joint>();
-    Vector2 local;
+    /** The point in each body's own frame, as bodies. */
+    Array<Vector2> locals = new Array<Vector2>();
 
     public Nail(World bodyWorld, Vector2 point, Array<Item> items, Array<Body> bodies) {
         this.items = items;
         this.bodies = bodies;
-        local = new Vector2(bodies.get(0).getLocalPoint(point));
+        for (int b = 0; b < bodies.size; b++) {
+            locals.add(new Vector2(bodies.get(b).getLocalPoint(point)));
+        }
         for (int b = 1; b < bodies.size; b++) {
             joints.add(bodyWorld.createJoint(define(bodies.get(0), bodies.get(b), point)));
         }
@@ -48,7 +51,7 @@ public class Nail {
 
     /** Where the joint is now, in world coordinates (a new vector). */
     public Vector2 getJointPosition() {
-        return new Vector2(bodies.get(0).getWorldPoint(local));
+        return new Vector2(bodies.get(0).getWorldPoint(locals.get(0)));
     }
 
     /** The largest reaction force of the joints at inverse time step invDt. */
@@ -60,17 +63,27 @@ public class Nail {
         return max;
     }
 
-    /** Destroys the joints that are still in the world and takes the symbols off the items. */
+    /**
+     * Destroys the joints that are still in the world and takes the symbols off the items, each at
+     * the point where its own body holds the joint (a loaded joint stretches). Bodies already gone
+     * from the world are not read.
+     */
     public void remove(World bodyWorld, Array<Joint> alive) {
-        Vector2 point = getJointPosition();
+        Array<Body> inWorld = new Array<Body>();
+        bodyWorld.getBodies(inWorld);
+        for (int i = 0; i < items.size; i++) {
+            for (int b = 0; b < bodies.size; b++) {
+                if (inWorld.contains(bodies.get(b), true) && items.get(i).contains(bodies.get(b))) {
+                    items.get(i).removeJoint(new Vector2(bodies.get(b).getWorldPoint(locals.get(b))));
+                    break;
+                }
+            }
+        }
         for (int j = 0; j < joints.size; j++) {
             if (alive.contains(joints.get(j), true)) {
                 bodyWorld.destroyJoint(joints.get(j));
             }
         }
         joints.clear();
-        for (int i = 0; i < items.size; i++) {
-            items.get(i).removeJoint(point);
-        }
     }
 }

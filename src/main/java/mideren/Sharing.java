@@ -1,7 +1,8 @@
 package mideren;
 
 /**
- * Receives a contraption shared to the app as text and loads it.
+ * The share bridge of the world. GameWorld builds it; nothing calls it yet, so it only keeps the
+ * world.
  */
 public class Sharing {
 
@@ -9,9 +10,5 @@ public class Sharing {
 
     public Sharing(GameWorld world) {
         this.world = world;
-    }
-
-    public void receive(String text) {
-        world.loadText(text);
     }
 }

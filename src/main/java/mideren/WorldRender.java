@@ -147,6 +147,8 @@ public class WorldRender {
         Gdx.gl.glClearColor(backgrounds.sky.r, backgrounds.sky.g, backgrounds.sky.b, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
+        world.mideren.assets.emissions.update(delta);
+
         batch.setProjectionMatrix(cam.combined);
         batch.begin();
         backgrounds.render(batch, cam);

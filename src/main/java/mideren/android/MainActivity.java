@@ -47,14 +47,14 @@ public class MainActivity extends AndroidApplication implements
 	protected AdView adView;
 	protected StoreManager store;
 	private final int SHOW_ADS = 1;
-	private final int HIDE_ADS = 0;
+	private final int HIDE_ADS = 2;
 	private int callCount = 0;
 	boolean adSetup = false;
 
 	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Bundle msgData = msg.getData();
+			Bundle msgData = msg.peekData();
 
 			// ===================================================
 			// This is for all the in-app payment stuff
@@ -146,7 +146,6 @@ public class MainActivity extends AndroidApplication implements
 
 		// ================================================
 		// In-Game Payments
-		// A service intent must name its package (Android 5 and later refuse it otherwise)
 		Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		billingIntent.setPackage("com.android.vending");
 		bindService(billingIntent, mServiceConn, Context.BIND_AUTO_CREATE);

@@ -17,7 +17,7 @@ import zenlenia.settings.ItemSettingOption;
 
 /**
  * Per-item settings window. Every item starts with the six toggles below ("Fixed", "Camera Track",
- * "Use Tint", "Fixed Rotation", "Keep Awake", "Suppress Internal"); items index them. Options are
+ * "Use Tint", "Keep Awake", "Fixed Rotation", "Suppress Internal"); items index them. Options are
  * found by name, so one name applies to every option that carries it.
  */
 public class ItemSetting{
@@ -51,17 +51,17 @@ public class ItemSetting{
 				super.toggle(name, set);
 			}
 		}));
-		options.add(new ItemSettingOption(item, "toggle", "Fixed Rotation", "Keep this " + item.name + " from turning?", false, new CustomChangeListener(this, item){
-			public void toggle(String name, boolean set){
-				getItem().physics.bodies.get(0).setFixedRotation(set);
-				super.toggle(name, set);
-			}
-		}));
 		options.add(new ItemSettingOption(item, "toggle", "Keep Awake", "Never let this " + item.name + " sleep?", false, new CustomChangeListener(this, item){
 			public void toggle(String name, boolean set){
 				for(int b = 0; b < getItem().physics.bodies.size; b++){
 					getItem().physics.bodies.get(b).setSleepingAllowed(!set);
 				}
+				super.toggle(name, set);
+			}
+		}));
+		options.add(new ItemSettingOption(item, "toggle", "Fixed Rotation", "Keep this " + item.name + " from turning?", false, new CustomChangeListener(this, item){
+			public void toggle(String name, boolean set){
+				getItem().physics.bodies.get(0).setFixedRotation(set);
 				super.toggle(name, set);
 			}
 		}));
@@ -172,12 +172,12 @@ public class ItemSetting{
 	}
 	
 	/**
-	 * The saved type picks the setter, so it must equal the option's own type. Each setter only
-	 * has the widget for its type. Unknown names are ignored.
+	 * Sets the options of this name and type (a slider and a button may share a name, e.g.
+	 * Vehicle's "Brake"); each setter only has the widget for its type. Unknown names are ignored.
 	 */
 	public void setOption(String name, String type, boolean set, float value, String msg, String choice){
 		for(int o = 0; o < options.size; o++){
-			if(options.get(o).name.equals(name)){
+			if(options.get(o).name.equals(name) && options.get(o).type.equals(type)){
 				if(type.equals("toggle"))
 					options.get(o).setToggle(set);
 				if(type.equals("text"))

@@ -51,6 +51,8 @@ public class ItemControl {
 		}
 		show=true;
 		on=true;
+		// grows again from nothing, also when it opens while still shrinking
+		visible=false;
 		angle=0;
 		scale=0;
 		// Buttons are rebuilt on every show. While the tool manager is active none are added,

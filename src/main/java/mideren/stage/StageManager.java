@@ -100,6 +100,8 @@ public class StageManager {
 				if(windows.get(w).bgImage != null) {
 					windows.get(w).bgImage.setPosition(windows.get(w).off.x + windows.get(w).bgOffset.x, windows.get(w).off.y + windows.get(w).bgOffset.y);
 					stage.addActor(windows.get(w).bgImage);
+					// A window hidden earlier may still be on the stage, where addActor leaves it in place.
+					windows.get(w).bgImage.toFront();
 					MoveToAction bgAction = new MoveToAction();
 					bgAction.setPosition(windows.get(w).on.x + windows.get(w).bgOffset.x, windows.get(w).on.y + windows.get(w).bgOffset.y);
 					bgAction.setDuration(time);
@@ -107,6 +109,7 @@ public class StageManager {
 					windows.get(w).bgImage.addAction(bgAction);
 				}
 				stage.addActor(windows.get(w).window);
+				windows.get(w).window.toFront();
 				MoveToAction action = new MoveToAction();
 				action.setPosition(windows.get(w).on.x, windows.get(w).on.y);
 				action.setDuration(time);

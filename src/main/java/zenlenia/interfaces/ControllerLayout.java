@@ -1088,6 +1088,7 @@ public class ControllerLayout {
         public void unset(){
             input = null;
             input_analog = null;
+            output = null;
             set = false;
             button.setChecked(true);
             button.setText("");

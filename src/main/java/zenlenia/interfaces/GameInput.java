@@ -35,6 +35,7 @@ public class GameInput implements InputProcessor {
 	Vector2[] lastPoint = new Vector2[20];
 	Vector2[] downScreen = new Vector2[20];
 	boolean[] moved = new boolean[20];
+	boolean[] dragged = new boolean[20];
 	boolean[] suspendedAtDown = new boolean[20];
 
 	// finger bomb reach in world units and push per unit of mass
@@ -110,21 +111,23 @@ public class GameInput implements InputProcessor {
 		downScreen[pointer] = new Vector2(screenX, screenY);
 		lastPoint[pointer] = point;
 		moved[pointer] = false;
+		dragged[pointer] = false;
 		suspendedAtDown[pointer] = suspendSurpress;
 
 		if(world.eraseItems){
 			Item item = itemAt(point);
 			if(item != null){
-				item.kill(0);
+				// the undo snapshot is the world before the change
 				world.action();
+				item.kill(0);
 			}
 			return true;
 		}
 		if(world.paintItems){
 			Item item = itemAt(point);
 			if(item != null){
-				item.setTint(world.colorWheel.color);
 				world.action();
+				item.setTint(world.colorWheel.color);
 			}
 			return true;
 		}
@@ -196,7 +199,12 @@ public class GameInput implements InputProcessor {
 			world.signals.touchDrag(screenX, screenY, pointer);
 			return true;
 		}
-		if(world.eraseItems || world.paintItems || world.fingerbomb || world.drawShape){
+		if(world.drawShape){
+			// a drawn line adds corners as it goes
+			world.shapeCreator.addPoint(point);
+			return true;
+		}
+		if(world.eraseItems || world.paintItems || world.fingerbomb){
 			return true;
 		}
 		if(world.toolManager.active){
@@ -214,6 +222,10 @@ public class GameInput implements InputProcessor {
 		if(joints[pointer] != null){
 			joints[pointer].setTarget(point);
 		}else if(world.pause && lastPoint[pointer] != null){
+			if(!dragged[pointer]){
+				world.action();
+				dragged[pointer] = true;
+			}
 			dragItem(item, pointer, point);
 		}
 		lastPoint[pointer] = point;
@@ -255,8 +267,6 @@ public class GameInput implements InputProcessor {
 				if(world.pause && !world.suppressControl){
 					item.control.show();
 				}
-			}else if(world.pause){
-				world.action();
 			}
 		}
 		touchItems[pointer] = null;

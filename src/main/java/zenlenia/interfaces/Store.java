@@ -117,8 +117,8 @@ public class Store {
 	}
 	
 	/**
-	 * showParent true returns to the options menu. False drops the overlay and brings the game
-	 * buttons back.
+	 * showParent true returns to the options menu. False closes the options too, drops the overlay
+	 * and brings the game buttons back.
 	 */
 	protected void hide(boolean showParent) {
 		open=false;
@@ -133,6 +133,8 @@ public class Store {
 		if (showParent) {
 			this.world.options.show();
 		} else {
+			// the options menu the store was opened from is closed too
+			this.world.options.open=false;
 			this.world.mideren.stageManager.setOverlay(false,true);
 			this.world.buttons.refreshAll(0.25f);
 		}

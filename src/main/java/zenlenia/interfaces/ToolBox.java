@@ -30,42 +30,45 @@ public class ToolBox {
 			startAction("Tap items to erase them");
 			world.eraseItems = true;
 			world.buttons.refreshAll(0.25f);
-		}})).row();
+		}})).width(world.iconSize*1.5f).height(world.iconSize/3).pad(5).row();
 		table.add(tool("Paint Items", new Runnable(){ public void run(){
 			startAction("Tap items to paint them");
 			world.paintItems = true;
 			world.buttons.refreshAll(0.25f);
-		}})).row();
+		}})).width(world.iconSize*1.5f).height(world.iconSize/3).pad(5).row();
 		table.add(tool("Finger Bomb", new Runnable(){ public void run(){
 			startAction("Tap to blow items away");
 			world.fingerbomb = true;
 			world.buttons.refreshAll(0.25f);
-		}})).row();
+		}})).width(world.iconSize*1.5f).height(world.iconSize/3).pad(5).row();
 		table.add(tool("Draw Shape", new Runnable(){ public void run(){
 			startAction("Tap the corners of a shape, then Confirm");
 			world.shapeCreator.reset();
 			world.drawShape = true;
 			world.buttons.refreshAll(0.25f);
-		}})).row();
+		}})).width(world.iconSize*1.5f).height(world.iconSize/3).pad(5).row();
 		table.add(tool("Time Control", new Runnable(){ public void run(){
 			hide(false);
 			world.time.show();
-		}})).row();
+		}})).width(world.iconSize*1.5f).height(world.iconSize/3).pad(5).row();
 		table.add(tool("Lighting", new Runnable(){ public void run(){
 			hide(false);
 			world.render.setupLighting.show();
-		}})).row();
+		}})).width(world.iconSize*1.5f).height(world.iconSize/3).pad(5).row();
 		table.add(tool("Debug View", new Runnable(){ public void run(){
 			world.toggleDebug();
 			hide(true);
-		}})).row();
+		}})).width(world.iconSize*1.5f).height(world.iconSize/3).pad(5).row();
+		table.add(tool("Close", new Runnable(){ public void run(){
+			hide(true);
+		}})).width(world.iconSize*1.5f).height(world.iconSize/3).pad(5).row();
 		window.add(table);
 		world.mideren.stageManager.add(window, null, "ML", new Vector2(0.3f, 0.9f), 1, new Vector2(0, 0), false);
 	}
 
 	private TextButton tool(String title, final Runnable action){
 		TextButton button = new TextButton(world.mideren.translateIndex(title), world.mideren.assets.skin, "simple");
-		button.getLabel().setFontScale(world.mideren.text_font_scale * 0.5f);
+		button.getLabel().setFontScale(world.mideren.text_font_scale * 0.75f);
 		button.addCaptureListener(new ClickListener(){
 			public void touchUp (InputEvent event, float x, float y, int pointer, int b) {
 				action.run();

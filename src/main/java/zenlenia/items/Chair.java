@@ -266,7 +266,8 @@ public class Chair extends ItemSuper
 		// Capture the person first, because hideButtonGetUp clears personNearby and showButtonSit
 		// must re-offer the seat to the same person.
 		Person p=personNearby;
-		if(personNearby!=null) personNearby.SetSitting(null);
+		// A person removed while seated took the welds with its bodies.
+		if(personNearby!=null && item.manager.isReal(personNearby.item)) personNearby.SetSitting(null);
 		hideButtonGetUp();
 		showButtonSit(p);
 	}

@@ -5,7 +5,8 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
- * One running particle effect (smoke, flame). kill lets it finish and then EmitterManager drops it.
+ * One running particle effect (smoke, flame). EmitterManager drops it once it is complete; kill lets a
+ * continuous one finish.
  */
 public class Emitter {
 
@@ -13,6 +14,8 @@ public class Emitter {
 	public String name;
 	public boolean foreground = false;
 	public boolean alive = true;
+	// set by the first setPosition; an effect emits nothing before it has a place
+	boolean placed = false;
 
 	public Emitter(String name, ParticleEffect effect, float angle, float scale) {
 		this.name = name;
@@ -35,6 +38,7 @@ public class Emitter {
 
 	public void setPosition(float x, float y) {
 		effect.setPosition(x, y);
+		placed = true;
 	}
 
 	public void kill() {
@@ -43,15 +47,18 @@ public class Emitter {
 	}
 
 	public void update(float delta) {
-		effect.update(delta);
+		if (placed) {
+			effect.update(delta);
+		}
 	}
 
 	public void render(SpriteBatch batch) {
 		effect.draw(batch);
 	}
 
+	/** A burst is done once its particles are gone; a continuous effect only after kill. */
 	public boolean isDone() {
-		return !alive && effect.isComplete();
+		return effect.isComplete();
 	}
 
 	public void dispose() {

@@ -296,8 +296,8 @@ public class Item{
 	public void renderJoints(SpriteBatch batch){
 		for(int n = 0; n < nails.size; n++){
 			Vector2 p = new Vector2(nails.get(n).x, nails.get(n).y);
-			p.x = p.x - 0.025f;
-			p.y = p.y - 0.025f; ///Size of Symbol is 0.05f, so correct position.
+			p.x = p.x - 0.1f;
+			p.y = p.y - 0.1f; ///Size of Symbol is 0.2f (items are metres across), so correct position.
 			// Nail offsets are stored unrotated, so they are rotated by the first body's angle and
 			// then moved to its position.
 			p.rotate(manager.radiansToDegrees(physics.bodies.get(0).getAngle()));
@@ -306,20 +306,20 @@ public class Item{
 			
 			batch.draw(manager.world.mideren.assets.images.getRegion("buttons", "screw"), 
 					p.x, p.y, 0, 0, 
-					0.05f, 0.05f, 1f, 1f, manager.radiansToDegrees(physics.bodies.get(0).getAngle()));
+					0.2f, 0.2f, 1f, 1f, manager.radiansToDegrees(physics.bodies.get(0).getAngle()));
 		}
 		
 		for(int n = 0; n < wheels.size; n++){
 			Vector2 p = new Vector2(wheels.get(n).x, wheels.get(n).y);
-			p.x = p.x - 0.025f;
-			p.y = p.y - 0.025f; ///Size of Symbol is 0.05f, so correct position.
+			p.x = p.x - 0.1f;
+			p.y = p.y - 0.1f; ///Size of Symbol is 0.2f (items are metres across), so correct position.
 			p.rotate(manager.radiansToDegrees(physics.bodies.get(0).getAngle()));
 			p.x = p.x + position.x;
 			p.y = p.y + position.y;
 			
 			batch.draw(manager.world.mideren.assets.images.getRegion("buttons", "wheelJoint"), 
 					p.x, p.y, 0, 0, 
-					0.05f, 0.05f, 1f, 1f, manager.radiansToDegrees(physics.bodies.get(0).getAngle()));
+					0.2f, 0.2f, 1f, 1f, manager.radiansToDegrees(physics.bodies.get(0).getAngle()));
 		}
 	}
 	
@@ -439,10 +439,10 @@ public class Item{
 		for(int b = 0; b < data.get("bodies").size; b++){
 			Vector2 vel = new Vector2(0, 0);
 			boolean r = true;
-			try{ vel.x = (data.get("bodies").get(b).get("velocity").getFloat("x")); }
+			try{ vel.x = (data.get("bodies").get(b).get("velocity").getFloat("x", 0)); }
 			catch(Exception e){ r = false; }
 			
-			try{ vel.y = (data.get("bodies").get(b).get("velocity").getFloat("y")); }
+			try{ vel.y = (data.get("bodies").get(b).get("velocity").getFloat("y", 0)); }
 			catch(Exception e){ r = false; }
 			
 			float angle_speed = 0;
@@ -469,10 +469,10 @@ public class Item{
 		for(int b = 0; b < data.get("bodies").size; b++){
 			boolean r = true;
 			Vector2 pos = new Vector2(0, 0);
-			try{ pos.x = (data.get("bodies").get(b).get("position").getFloat("x")); }
+			try{ pos.x = (data.get("bodies").get(b).get("position").getFloat("x", 0)); }
 			catch(Exception e){ r = false; }
 			
-			try{ pos.y = (data.get("bodies").get(b).get("position").getFloat("y")); }
+			try{ pos.y = (data.get("bodies").get(b).get("position").getFloat("y", 0)); }
 			catch(Exception e){ r = false; }
 			
 			if(r){

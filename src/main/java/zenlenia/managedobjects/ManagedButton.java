@@ -188,41 +188,50 @@ public class ManagedButton {
 	 * joint tool). The top right corner holds one button at a time: Add Multiple, Confirm, Color
 	 * Picker, Snap Center, else Options. Undo needs an earlier save, and Redo a later one, both
 	 * while paused with no tool active. game_buttons hides every sandbox button but Sandbox
-	 * Buttons.
+	 * Buttons, and items.adding every button but those of the adding itself.
 	 */
 	public void checkShow (float speed) {
-		GameWorld world = manager.world;
-		boolean action = actionUnderWay();
 		boolean shouldShow = false;
+		boolean action = actionUnderWay();
 		if (name.equals("Play")) {
-			if (world.pause) shouldShow = true;
-			if (world.game_buttons || action) shouldShow = false;
+			if (manager.world.pause) shouldShow = true;
+			if (manager.world.game_buttons) shouldShow = false;
+			if (action) shouldShow = false;
 		} else if (name.equals("Pause")) {
-			if (!world.pause) shouldShow = true;
-			if (world.game_buttons || action) shouldShow = false;
+			if (!manager.world.pause) shouldShow = true;
+			if (manager.world.game_buttons) shouldShow = false;
+			if (action) shouldShow = false;
 		} else if (name.equals("Cancel / Stop")) {
-			shouldShow = action;
-		} else if (name.equals("Add Multiple") || name.equals("Confirm") || name.equals("Color Picker") || name.equals("Snap Center") || name.equals("Options")) {
+			shouldShow = false;
+		} else if (name.equals("Add Multiple")) {
+			shouldShow = false;
+		} else if (name.equals("Confirm") || name.equals("Color Picker") || name.equals("Snap Center") || name.equals("Options")) {
 			shouldShow = name.equals(topRight());
-			if (world.game_buttons) shouldShow = false;
+			if (manager.world.game_buttons) shouldShow = false;
 		} else if (name.equals("Undo")) {
-			if (world.current_save > 0 && world.pause && !action) shouldShow = true; else shouldShow = false;
-			if (world.game_buttons) shouldShow = false;
+			if (manager.world.current_save > 0 && manager.world.pause && !manager.world.toolManager.active) shouldShow = true; else shouldShow = false;
+			if (manager.world.game_buttons) shouldShow = false;
+			if (action) shouldShow = false;
 		} else if (name.equals("Redo")) {
-			if (world.current_save < world.undo_values.size - 1 && world.pause && !action) shouldShow = true; else shouldShow = false;
-			if (world.game_buttons) shouldShow = false;
+			if (manager.world.current_save < manager.world.undo_values.size - 1 && manager.world.pause && !manager.world.toolManager.active) shouldShow = true; else shouldShow = false;
+			if (manager.world.game_buttons) shouldShow = false;
+			if (action) shouldShow = false;
 		} else if (name.equals("Restart")) {
-			shouldShow = !world.pause && world.lastSave != null && !world.game_buttons && !action;
+			shouldShow = !manager.world.pause && manager.world.lastSave != null && !manager.world.game_buttons && !action;
 		} else if (name.equals("Game Buttons")) {
-			shouldShow = !world.game_buttons && !action && world.controller != null && world.controller.layout.hasButtons();
+			shouldShow = !manager.world.game_buttons && !action && manager.world.controller != null && manager.world.controller.layout.hasButtons();
 		} else if (name.equals("Sandbox Buttons")) {
-			shouldShow = world.game_buttons;
+			shouldShow = manager.world.game_buttons;
 		} else {
 			shouldShow = true;	
-			if (world.game_buttons || action) shouldShow = false;
+			if (manager.world.game_buttons) shouldShow = false;
+			if (action) shouldShow = false;
 		}
 		
-		if (world.items.adding && !name.equals("Cancel / Stop") && !name.equals("Add Multiple")) shouldShow = false;
+		if (manager.world.items.adding) shouldShow = false;
+		// the buttons of the action under way, adding included
+		if (name.equals("Cancel / Stop")) shouldShow = action;
+		if (name.equals("Add Multiple")) shouldShow = name.equals(topRight()) && !manager.world.game_buttons;
 		
 		// The hide speed is fixed at 0.25 whatever speed is passed.
 		if (shouldShow) show(speed); else hide(0.25f);
@@ -248,23 +257,18 @@ public class ManagedButton {
 	}
 	
 	/**
-	 * Targets are rebuilt from the current iconSize, keeping this button's share of it. With move
-	 * set, the button slides to where checkShow puts it; otherwise it snaps to its new spot.
+	 * Targets are rebuilt from the current iconSize, keeping this button's share of it, and a zero
+	 * duration snaps each button to its new spot; with move set it slides there.
 	 */
 	public void resize (int width, int height, boolean move) {
-		size = manager.world.iconSize * factor;
+		size = manager.world.iconSize;
+		size *= factor;
 		icon.setWidth(size);
 		icon.setHeight(size);
 		button.setWidth(size);
 		button.setHeight(size);
 		setupLocation(width, height);
-		if (move) {
-			checkShow(0.25f);
-		} else if (showing) {
-			button.setPosition(position.x, position.y);
-		} else {
-			button.setPosition(offScreen.x, offScreen.y);
-		}
+		checkShow(move ? 0.25f : 0);
 	}
 	
 	public void enable () {

@@ -127,10 +127,18 @@ public class SignalManager {
 		}
 	}
 
+	/**
+	 * Called when the item is killed: its wires go at once, while the bodies of both ends still
+	 * exist (turning an input off pokes its item's bodies, which are gone once it is disposed).
+	 */
 	public void removeItem(Item item) {
 		Array<SignalWire> wireList = getWires(item);
 		for(int w = 0; w < wireList.size; w++) {
-			removeWire(wireList.get(w));
+			if(wireList.get(w).alive) {
+				wireList.get(w).destroyWire();
+				wires.removeValue(wireList.get(w), true);
+				wireList.get(w).alive = false;
+			}
 		}
 		for(int w = torqueWires.size - 1; w >= 0; w--) {
 			if(torqueWires.get(w).target.equals(item) || torqueWires.get(w).output.item.equals(item)) {

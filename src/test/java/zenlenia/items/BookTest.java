@@ -1,0 +1,164 @@
+package zenlenia.items;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import org.junit.Test;
+
+import zenlenia.managedobjects.Item;
+
+/**
+ * The Book, opened from the Add Item button: its pages list the catalogue, an owned item is added
+ * to the world with a tap, and a locked expansion item leads to the store.
+ */
+public class BookTest extends ItemTestBase {
+
+	/** Presses the Add Item button: the "add" icon at the left of the bar (Add Multiple is right). */
+	private void openBook() {
+		frames(30);
+		press(barButton("add", false));
+		frames(30);
+	}
+
+	private Button barButton(String icon, boolean rightmost) {
+		TextureRegion region = mideren.assets.images.getRegion("buttons", icon);
+		Button found = null;
+		for (Actor actor : mideren.stageManager.stage.getActors()) {
+			if (actor instanceof Button && ((Button) actor).getChildren().size > 0
+					&& ((Button) actor).getChildren().first() instanceof Image
+					&& ((TextureRegionDrawable) ((Image) ((Button) actor).getChildren().first()).getDrawable()).getRegion() == region
+					&& (found == null || (actor.getX() > found.getX()) == rightmost)) {
+				found = (Button) actor;
+			}
+		}
+		return found;
+	}
+
+	/** Presses the Book's button that carries this label, and lets the page settle. */
+	private void choose(String label) {
+		Button button = labelled(mideren.stageManager.stage.getRoot(), label, null);
+		assertNotNull("a button labelled " + label, button);
+		press(button);
+		frames(20);
+	}
+
+	private Button labelled(Group group, String text, Button found) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof Button && actor.isVisible()) {
+				for (Actor child : ((Button) actor).getChildren()) {
+					if (child instanceof Label && ((Label) child).getText().toString().equals(text)) {
+						found = (Button) actor;
+					}
+				}
+			}
+			if (actor instanceof Group) {
+				found = labelled((Group) actor, text, found);
+			}
+		}
+		return found;
+	}
+
+	private boolean shows(String text) {
+		return shows(mideren.stageManager.stage.getRoot(), text);
+	}
+
+	private boolean shows(Group group, String text) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) {
+				return true;
+			}
+			if (actor instanceof Group && shows((Group) actor, text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void theBookAddsTheChosenItemWhereTheWorldIsTapped() {
+		sandbox();
+		openBook();
+		choose("Basics");
+		choose("Crate");
+		press(findButton("large"));
+		choose("Tap to Add");
+		assertTrue("placing", world.items.adding);
+		com.badlogic.gdx.math.Vector2 at = screen(1, 1);
+		tap(at.x, at.y);
+		frames(2);
+		assertEquals(1, world.items.items.size);
+		Item crate = world.items.items.first();
+		assertEquals("Crate", crate.name);
+		assertEquals(1, x(crate), 0.05f);
+		assertEquals("large: 1.5 m", 1.5f, crate.physics.highX - crate.physics.lowX, 0.01f);
+		assertFalse("one tap adds one", world.items.adding);
+		world.pauseGame();
+		tap(crate.physics.bodies.get(0));
+		assertTrue("and it can be picked", crate.control.on);
+	}
+
+	@Test
+	public void addMultipleLetsEachTapAddOneMore() {
+		sandbox();
+		openBook();
+		choose("Basics");
+		choose("Ball");
+		choose("Tap to Add");
+		frames(30);
+		press(barButton("add", true));
+		for (int n = 0; n < 3; n++) {
+			com.badlogic.gdx.math.Vector2 at = screen(n - 1, 2);
+			tap(at.x, at.y);
+			frames(2);
+		}
+		assertEquals(3, world.items.items.size);
+		assertTrue("still adding", world.items.adding);
+		world.cancelAction();
+		assertFalse(world.items.adding);
+	}
+
+	@Test
+	public void materialsBuildTheBasicShapes() {
+		sandbox();
+		openBook();
+		choose("Materials");
+		choose("Metal");
+		choose("Metal Plank");
+		choose("Tap to Add");
+		com.badlogic.gdx.math.Vector2 at = screen(0, 1);
+		tap(at.x, at.y);
+		frames(2);
+		Item plank = world.items.items.first();
+		assertEquals("Metal Plank", plank.name);
+		assertEquals("metalplank", plank.region);
+		assertTrue("a Basic item", plank.brain instanceof Basic);
+		assertEquals("2 m long", 2f, plank.physics.highX - plank.physics.lowX, 0.01f);
+	}
+
+	@Test
+	public void aLockedExpansionItemLeadsToTheStore() {
+		sandbox();
+		openBook();
+		choose("Machines");
+		choose("Claw");
+		assertTrue(shows("You do NOT own this expansion"));
+		choose("Tap to Buy");
+		frames(20);
+		assertFalse("nothing added", world.items.adding);
+		assertNotNull(findButton("BUY NOW"));
+		press(findButton("BUY NOW"));
+		frames(5);
+		assertTrue("the store was asked", handler.purchasesAsked.contains("mideren.expansion.gizmo.1"));
+		assertFalse("and answered unpaid", mideren.checkPurchase("mideren.expansion.gizmo.1"));
+	}
+}
