@@ -805,10 +805,10 @@ public class GameWorld implements Screen {
         JsonValue load = undo_values.get(current_save);
         signals.clear();
         toolManager.removeAll();
-        clear(0);
         state = load;
         // The load is deferred: cleared() loads state once load_state is set.
         load_state = true;
+        clear(0);
 
         buttons.check("Undo");
         buttons.check("Redo");
@@ -823,9 +823,9 @@ public class GameWorld implements Screen {
             }
             toolManager.removeAll();
             JsonValue load = undo_values.get(current_save);
-            clear(0.25f);
             state = load;
             load_state = true;
+            clear(0.25f);
         }
 
         buttons.check("Undo");
@@ -935,6 +935,7 @@ public class GameWorld implements Screen {
         }
         if(eraseItems || paintItems || fingerbomb){
             cancelAction();
+            buttons.refreshAll(0.25f);
             b = true;
         }
         if(time.back()){

@@ -7,8 +7,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
+import com.badlogic.gdx.utils.Array;
 
 import mideren.GameWorld;
 import zenlenia.managedobjects.Item;
@@ -219,7 +221,7 @@ public class GameInput implements InputProcessor {
 		if(item == null || suspendSurpress){
 			return false;
 		}
-		if(joints[pointer] != null){
+		if(jointAlive(pointer)){
 			joints[pointer].setTarget(point);
 		}else if(world.pause && lastPoint[pointer] != null){
 			if(!dragged[pointer]){
@@ -253,10 +255,10 @@ public class GameInput implements InputProcessor {
 			world.signals.touchUp(screenX, screenY, pointer);
 		}
 
-		if(joints[pointer] != null){
+		if(jointAlive(pointer)){
 			world.bodyWorld.destroyJoint(joints[pointer]);
-			joints[pointer] = null;
 		}
+		joints[pointer] = null;
 
 		Item item = touchItems[pointer];
 		boolean used = item != null;
@@ -277,6 +279,19 @@ public class GameInput implements InputProcessor {
 			suspendSurpress = false;
 		}
 		return used;
+	}
+
+	/**
+	 * A held item can go (erased, cleared) while the touch lasts, and Box2D then destroys its
+	 * mouse joint with the body.
+	 */
+	private boolean jointAlive(int pointer){
+		if(joints[pointer] == null){
+			return false;
+		}
+		Array<Joint> alive = new Array<Joint>();
+		world.bodyWorld.getJoints(alive);
+		return alive.contains(joints[pointer], true);
 	}
 
 	@Override
