@@ -25,6 +25,8 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 
+import mideren.desktop.DesktopRequestHandler;
+
 /**
  * Boots the real game headless: a HeadlessApplication that never renders by itself, a Mockito GL20
  * and a 1280x720 screen. Everything then runs on the test thread: frames(n) runs the posted
@@ -160,43 +162,14 @@ public abstract class GameTestBase {
 	}
 
 	/**
-	 * The host's part for tests: no ads, no tracking, and a store that answers unpaid. It
-	 * describes the packs it is asked about, owns none and completes no purchase; it records what
-	 * it was asked.
+	 * The desktop host's part (no ads, no tracking, a store that answers unpaid), recording the
+	 * purchases it was asked for.
 	 */
-	public static class TestRequestHandler implements IActivityRequestHandler {
-		public MideRen mideren;
+	public static class TestRequestHandler extends DesktopRequestHandler {
 		public ArrayList<String> purchasesAsked = new ArrayList<String>();
-		public Boolean adsShown;
-
-		public void startTracking() {
-		}
-
-		public void stopTracking() {
-		}
-
-		public void showAds(boolean show) {
-			adsShown = show;
-		}
-
 		public boolean purchaseSku(String sku) {
 			purchasesAsked.add(sku);
-			return false;
-		}
-
-		public boolean getSkuList(ArrayList<String> skuList) {
-			ArrayList<String> details = new ArrayList<String>();
-			for (String sku : skuList) {
-				details.add("{\"productId\":\"" + sku + "\",\"title\":\"" + sku + "\",\"description\":\"" + sku
-						+ "\",\"price\":\"\"}");
-			}
-			mideren.skuListReady(details);
-			return true;
-		}
-
-		public boolean getPurchasedSkus() {
-			mideren.purchasedSkus(new ArrayList<String>());
-			return true;
+			return super.purchaseSku(sku);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import mideren.MideRen;
  */
 public class DesktopRequestHandler implements IActivityRequestHandler {
 	
-	MideRen mideren;
+	public MideRen mideren;
 	
 	public void startTracking() {
 	}
