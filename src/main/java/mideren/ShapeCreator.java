@@ -111,6 +111,7 @@ public class ShapeCreator {
 
         reset();
         world.drawShape = false;
+        world.messages.letFade = true;
         world.buttons.refreshAll(0.25f);
     }
 

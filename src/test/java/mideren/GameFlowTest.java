@@ -119,6 +119,7 @@ public class GameFlowTest extends WorldTestBase {
 
 		world.confirmAction();
 		assertFalse(world.drawShape);
+		assertTrue("the drawing hint fades", world.messages.letFade);
 		assertEquals(1, world.items.items.size);
 		Item shape = world.items.items.first();
 		assertNotNull(shape.customParams.get("polygons"));

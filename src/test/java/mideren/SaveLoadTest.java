@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
@@ -103,6 +104,27 @@ public class SaveLoadTest extends WorldTestBase {
 	}
 
 	/** Every bundled example loads whole: its items, screws, wheels and ropes. */
+	/** An item dragged while paused is saved where it was dragged to, not where it was at the pause. */
+	@Test
+	public void anItemDraggedWhilePausedLoadsWhereItWasDragged() {
+		sandbox();
+		world.pauseGame();
+		frames(30);
+		Item crate = add(BOX, WIDTH / 2, HEIGHT / 2);
+		Vector2 from = screen(position(crate));
+		mideren.input.touchDown((int) from.x, (int) from.y, 0, Input.Buttons.LEFT);
+		mideren.input.touchDragged((int) from.x - 200, (int) from.y - 100, 0);
+		mideren.input.touchUp((int) from.x - 200, (int) from.y - 100, 0, Input.Buttons.LEFT);
+		frames(2);
+		Vector2 dragged = position(crate);
+		JsonValue save = world.saveState();
+		world.clear(0);
+		frames(3);
+		load(world.jsonread.parse(save.toString()));
+		assertEquals(dragged.x, position(world.items.items.first()).x, 0.01f);
+		assertEquals(dragged.y, position(world.items.items.first()).y, 0.01f);
+	}
+
 	@Test
 	public void everyExampleLoadsWithItsItemsAndTools() {
 		sandbox();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointDef;
@@ -13,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
+import org.mockito.Mockito;
 
 import zenlenia.managedobjects.Item;
 
@@ -90,6 +92,23 @@ public class ToolTest extends WorldTestBase {
 		frames(20);
 		assertEquals(0, world.toolManager.nails.size);
 		assertEquals(null, jointBetween(lower, upper));
+	}
+
+	/** A screw that breaks as the boxes land takes its symbols off both. */
+	@Test
+	public void aScrewBrokenOnLandingLeavesNoSymbols() {
+		Vector2 overlap = twoOverlappingBoxes(0.8f);
+		pressTool("Screw");
+		tap(overlap.x, overlap.y);
+		world.cancelAction();
+		GameWorld.NAIL_STRENGTH = 0.001f;
+		world.unpauseGame();
+		frames(60);
+		assertEquals(0, world.toolManager.nails.size);
+		SpriteBatch batch = Mockito.mock(SpriteBatch.class);
+		lower.renderJoints(batch);
+		upper.renderJoints(batch);
+		Mockito.verifyNoInteractions(batch);
 	}
 
 	@Test

@@ -72,7 +72,8 @@ public class GameInput implements InputProcessor {
 
 	@Override
 	public boolean keyDown(int keycode){
-		if(keycode == Input.Keys.BACK){
+		// Escape is the desktop's back key
+		if(keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE){
 			world.back();
 			return true;
 		}
@@ -89,7 +90,7 @@ public class GameInput implements InputProcessor {
 
 	@Override
 	public boolean keyUp(int keycode){
-		if(keycode == Input.Keys.BACK || keycode == Input.Keys.MENU){
+		if(keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE || keycode == Input.Keys.MENU){
 			return true;
 		}
 		world.controller.keyUp(keycode);

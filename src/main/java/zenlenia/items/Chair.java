@@ -67,6 +67,7 @@ public class Chair extends ItemSuper
 		region = item.manager.world.mideren.assets.images.getRegion(item.atlas, item.region);
     	
 		input_sit=new SignalInput(item);
+		input_sit.name="Sit";
 		item.manager.world.signals.signalInputs.add(input_sit);
     	item.signal_inputs.add(input_sit);
 		// Sit input circle of radius 3*scaleFactor at the item origin, welded so it moves with the
@@ -77,6 +78,7 @@ public class Chair extends ItemSuper
 		
 		// The get-up input has no body, so it can only be pressed through the layout button.
 		input_up=new SignalInput(item);
+		input_up.name="Get Up";
 		item.manager.world.signals.signalInputs.add(input_up);
     	item.signal_inputs.add(input_up);
 	}

@@ -621,7 +621,7 @@ public class Item{
 
 	public void removeJoint(Vector2 point){
 		Vector2 newP = new Vector2(point.x, point.y);
-		newP = newP.sub(position);
+		newP = newP.sub(physics.getPosition());
 		newP.rotate(-manager.radiansToDegrees(physics.bodies.get(0).getAngle()));
 		removeNearest(nails, newP);
 		removeNearest(wheels, newP);

@@ -1,5 +1,6 @@
 package zenlenia.models;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import mideren.managers.Physics;
@@ -21,9 +22,14 @@ public class PhysicsData {
 		this.restitution = physics.restitution;
 		this.durability = physics.durability;
 		this.flex = physics.flex;
-		// While paused, the existing snapshot is saved as it is. Otherwise it is first refreshed
+		// While paused, the snapshot keeps the velocities of the pause but takes the bodies'
+		// places now (an item may have been dragged or turned). Otherwise it is first refreshed
 		// from the live bodies.
 		if(physics.item.manager.world.pause){
+			for(int b = 0; b < physics.inertia.bodies.size && b < physics.bodies.size; b++){
+				physics.inertia.bodies.get(b).position = new Vector2(physics.bodies.get(b).getPosition());
+				physics.inertia.bodies.get(b).angle = physics.bodies.get(b).getAngle();
+			}
 			inertia = physics.inertia;
 		}else{
 			physics.inertia.update(physics);

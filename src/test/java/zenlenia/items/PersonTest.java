@@ -8,6 +8,7 @@ import com.badlogic.gdx.Input;
 
 import org.junit.Test;
 
+import zenlenia.interfaces.ControllerLayout;
 import zenlenia.managedobjects.Item;
 
 /**
@@ -49,12 +50,14 @@ public class PersonTest extends ItemTestBase {
 		Person brain = (Person) person.brain;
 		assertFalse(brain._sitting);
 		// the chair offers a Sit button on the controller while the person is near
+		assertEquals("Sit", slotName("TM"));
 		world.controller.layout.keyDown("TM");
 		frames(2);
 		world.controller.layout.keyUp("TM");
 		frames(30);
 		assertTrue("sitting", brain._sitting);
 		assertTrue("welded to the chair", person.physics.getJointList().contains(chair, true));
+		assertEquals("Get\nUp", slotName("TM"));
 
 		world.controller.layout.keyDown("TM");
 		frames(2);
@@ -76,5 +79,12 @@ public class PersonTest extends ItemTestBase {
 		frames(30);
 		assertEquals(1, world.items.items.size);
 		assertEquals("no joints left", 0, world.bodyWorld.getJointCount() - chair.physics.joints.size);
+	}
+
+	String slotName(String location) {
+		for (ControllerLayout.WindowButton b : world.controller.layout.window_buttons) {
+			if (b.set && b.location.equals(location)) return b.name;
+		}
+		return null;
 	}
 }
