@@ -17,6 +17,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -41,6 +42,7 @@ public abstract class GameTestBase {
 	protected HeadlessApplication app;
 	protected MideRen mideren;
 	protected TestRequestHandler handler;
+	protected GameWorld world;
 
 	/**
 	 * Starts the game up to its main menu, with a fresh profile and a store that owns nothing.
@@ -118,6 +120,14 @@ public abstract class GameTestBase {
 			app.executeRunnables();
 			mideren.render();
 		}
+	}
+
+	/**
+	 * The screen point (origin top left, y down) over a world point.
+	 */
+	public Vector2 screen(Vector2 worldPoint) {
+		Vector3 p = world.render.cam.project(new Vector3(worldPoint.x, worldPoint.y, 0));
+		return new Vector2(p.x, HEIGHT - p.y);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package mideren;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -19,7 +18,6 @@ public abstract class WorldTestBase extends GameTestBase {
 	/** A plain box from the catalogue. */
 	protected static final String BOX = "Crate";
 
-	protected GameWorld world;
 
 	protected GameWorld sandbox() {
 		world = enterSandbox();
@@ -40,12 +38,6 @@ public abstract class WorldTestBase extends GameTestBase {
 		tap(screenX, screenY);
 		frames(1);
 		return world.items.items.peek();
-	}
-
-	/** The screen point (origin top left) over a world point. */
-	protected Vector2 screen(Vector2 point) {
-		Vector3 p = world.render.cam.project(new Vector3(point.x, point.y, 0));
-		return new Vector2(p.x, HEIGHT - p.y);
 	}
 
 	protected Vector2 position(Item item) {

@@ -41,7 +41,6 @@ public abstract class OnlineTestBase extends GameTestBase {
 
 	protected ContraptionServer server;
 	protected String base;
-	protected GameWorld world;
 
 	@Before
 	public void startServerAndGame() throws IOException {

@@ -2,7 +2,6 @@ package zenlenia.items;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
 
 import mideren.GameTestBase;
@@ -15,7 +14,6 @@ import zenlenia.managedobjects.Item;
  */
 public abstract class ItemTestBase extends GameTestBase {
 
-	protected GameWorld world;
 
 	protected GameWorld sandbox() {
 		world = enterSandbox();
@@ -25,8 +23,7 @@ public abstract class ItemTestBase extends GameTestBase {
 
 	/** Screen point (y down) of a world point. */
 	protected Vector2 screen(float x, float y) {
-		Vector3 s = world.render.cam.project(new Vector3(x, y, 0));
-		return new Vector2(s.x, HEIGHT - s.y);
+		return screen(new Vector2(x, y));
 	}
 
 	/**

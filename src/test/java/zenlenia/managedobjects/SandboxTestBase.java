@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
 import mideren.GameTestBase;
@@ -23,7 +22,6 @@ import zenlenia.models.ItemList;
  */
 public abstract class SandboxTestBase extends GameTestBase {
 
-	protected GameWorld world;
 
 	/** The sandbox, with the tutorial already done so its offer does not cover the screen. */
 	protected GameWorld sandbox() {
@@ -66,12 +64,6 @@ public abstract class SandboxTestBase extends GameTestBase {
 		frames(30);
 		press(findButton(text));
 		frames(2);
-	}
-
-	/** Screen point (y down) of a world point. */
-	protected Vector2 screen(Vector2 worldPoint) {
-		Vector3 s = world.render.cam.project(new Vector3(worldPoint.x, worldPoint.y, 0));
-		return new Vector2(s.x, HEIGHT - s.y);
 	}
 
 	/** Picks the item from the catalogue and taps the screen to place it. */
