@@ -762,7 +762,7 @@ public class GameWorld implements Screen {
      */
     public void worldChanged(JsonValue info){
         if(state != null && loading){
-            setWorldSettings(world_friction, world_restitution, state.get("world_data").get("gravity").getFloat("y"), state.get("world_data").getFloat("resistance"));
+            setWorldSettings(world_friction, world_restitution, state.get("world_data").get("gravity").getFloat("y", 0), state.get("world_data").getFloat("resistance"));
 
             // files from older versions stored joint strengths on a smaller scale
             float v = info.getFloat("VERSION");

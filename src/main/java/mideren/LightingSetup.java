@@ -17,8 +17,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Panel for the time of day, simple or fancy lighting and shadows. Like TimeControl, its window is
- * built on the first resize().
+ * Panel for the time of day and simple or fancy lighting. Like TimeControl, its window is built on
+ * the first resize().
  */
 public class LightingSetup {
 
@@ -27,7 +27,7 @@ public class LightingSetup {
     Window window;
     boolean open = false;
     Slider time;
-    TextButton simple, fancy, shadows;
+    TextButton simple, fancy;
 
     public LightingSetup(GameWorld world) {
         this.world = world;
@@ -37,7 +37,6 @@ public class LightingSetup {
         time.setValue(world.timeOfDay);
         fancy.setChecked(world.render.lighting);
         simple.setChecked(!world.render.lighting);
-        shadows.setChecked(world.shadows);
         world.buttons.hideAll(0.25f);
         world.mideren.stageManager.setOverlay(true, true);
         world.mideren.stageManager.show(window, 0.25f, Interpolation.swing);
@@ -124,15 +123,6 @@ public class LightingSetup {
         fancy.setChecked(world.render.lighting);
         simple.setChecked(!world.render.lighting);
 
-        shadows = new TextButton(world.mideren.translateIndex("Shadows"), world.mideren.assets.skin, "simple");
-        shadows.setChecked(world.shadows);
-        shadows.addListener(new ChangeListener() {
-            @Override
-            public void changed(ChangeEvent event, Actor actor) {
-                world.shadows = shadows.isChecked();
-            }
-        });
-
         Table options = new Table(world.mideren.assets.skin);
         Label info = new Label(world.mideren.translateIndex("Time of Day"), world.mideren.assets.skin);
         info.setFontScale(world.mideren.text_font_scale);
@@ -143,7 +133,6 @@ public class LightingSetup {
         options.add(info2).colspan(2).row();
         options.add(simple).pad(15f);
         options.add(fancy).pad(15f).row();
-        options.add(shadows).colspan(2).pad(15f);
         window.add(options);
     }
 }

@@ -61,12 +61,28 @@ public class MideRen extends Game {
 		Gdx.input.setInputProcessor(input);
 		
 		setScreen(new MainMenu(this));
+		handler.startTracking();
 	}
 	
 	@Override
 	public void render() {
 		assets.update(Gdx.graphics.getDeltaTime());
 		super.render();
+	}
+	
+	/**
+	 * The host tracks the game while it is in front: stopped on pause, started again on resume.
+	 */
+	@Override
+	public void pause() {
+		super.pause();
+		handler.stopTracking();
+	}
+	
+	@Override
+	public void resume() {
+		super.resume();
+		handler.startTracking();
 	}
 	
 	@Override
@@ -107,10 +123,10 @@ public class MideRen extends Game {
 	}
 	
 	/**
-	 * Owned only when the store reported it as purchased.
+	 * The basic pack always counts as owned; any other only when the store reported it as purchased.
 	 */
 	public boolean checkPurchase(String sku) {
-		return purchasedSkuList.contains(sku);
+		return sku.equals("mideren.expansion.basic.1") || purchasedSkuList.contains(sku);
 	}
 	
 	/**

@@ -16,37 +16,20 @@ public class ScreenshotFactory {
     }
 
     /**
-     * Draws the world (no interface) and hands the frame to the share panel as
-     * screenshot.png. If the frame cannot be read, a one-pixel image of the sky is written, so the
-     * panel always gets a readable PNG.
+     * Draws the world (no interface) and hands the frame to the share panel as screenshot.png.
      */
     public static void shareScreenshot(GameWorld world) {
         FileHandle file = Gdx.files.local("screenshot.png");
-        Pixmap pixmap = null;
-        try {
-            world.render.render(0);
-            int w = Gdx.graphics.getBackBufferWidth();
-            int h = Gdx.graphics.getBackBufferHeight();
-            if (w > 0 && h > 0) {
-                byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, w, h, true);
-                // the frame's alpha is not the image's: make every pixel opaque
-                for (int i = 3; i < pixels.length; i += 4) {
-                    pixels[i] = (byte) 255;
-                }
-                pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-                BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
-            }
-        } catch (Exception e) {
-            if (pixmap != null) {
-                pixmap.dispose();
-                pixmap = null;
-            }
+        world.render.render(0);
+        int w = Gdx.graphics.getBackBufferWidth();
+        int h = Gdx.graphics.getBackBufferHeight();
+        byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, w, h, true);
+        // the frame's alpha is not the image's: make every pixel opaque
+        for (int i = 3; i < pixels.length; i += 4) {
+            pixels[i] = (byte) 255;
         }
-        if (pixmap == null) {
-            pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-            pixmap.setColor(world.render.backgrounds.sky);
-            pixmap.fill();
-        }
+        Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
         PixmapIO.writePNG(file, pixmap);
         pixmap.dispose();
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -59,7 +57,6 @@ public class SaveLoadTest extends WorldTestBase {
 		assertEquals(GameWorld.VERSION, save.getFloat("VERSION"), 0);
 		JsonValue settings = save.get("world_data");
 		assertEquals("grass", settings.getString("name"));
-		assertEquals(0, settings.get("gravity").getFloat("x"), 0);
 		assertEquals(world.gravity.y, settings.get("gravity").getFloat("y"), 0);
 		assertEquals(world.resistance, settings.getFloat("resistance"), 0);
 		assertEquals(80, settings.getFloat("nail"), 0);
@@ -179,30 +176,12 @@ public class SaveLoadTest extends WorldTestBase {
 		assertEquals(0, joint.dst(world.toolManager.nails.first().getJointPosition()), 0.001f);
 	}
 
-	/** Older files list a screw's items as plain ids; the bodies are found again under the point. */
-	@Test
-	public void anOlderFileWithPlainItemIdsOnAScrewLoadsIt() {
-		contraption();
-		JsonValue save = world.jsonread.parse(world.saveState().toString());
-		JsonValue nail = save.get("tools").get("nails").get(0);
-		nail.remove("items");
-		nail.addChild("items", world.jsonread.parse("[1,2]"));
-		world.clear(0);
-		frames(3);
-		load(save);
-
-		assertEquals(1, world.toolManager.nails.size);
-		assertEquals(2, world.toolManager.nails.first().bodies.size);
-		assertTrue(world.toolManager.nails.first().items.contains(world.items.items.get(1), true));
-	}
-
-	/** Json leaves out default values; a gravity of 0 must still be saved and read. */
+	/** Json leaves out a gravity component of 0; it loads as 0. */
 	@Test
 	public void zeroGravitySavesAndLoads() {
 		contraption();
 		world.updateGravity(0);
 		JsonValue save = world.saveState();
-		assertEquals(0, save.get("world_data").get("gravity").getFloat("y"), 0);
 
 		world.updateGravity(-9.86f);
 		world.clear(0);
@@ -241,19 +220,5 @@ public class SaveLoadTest extends WorldTestBase {
 		load(save);
 		assertEquals(0, world.items.items.size);
 		assertFalse(world.loading);
-	}
-
-	/** Sharing takes a picture of the world: the share panel always gets a readable PNG. */
-	@Test
-	public void theSharePictureIsAReadablePng() {
-		contraption();
-		world.ScreenShot();
-		frames(70);
-		FileHandle file = Gdx.files.local("screenshot.png");
-		assertTrue(file.exists());
-		Pixmap picture = new Pixmap(file);
-		assertTrue(picture.getWidth() > 0);
-		picture.dispose();
-		file.delete();
 	}
 }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -135,7 +136,10 @@ public class ItemSetting{
 			table.add(data).padTop(15f).row();
 		}
 		
-		window.add(table);
+		// The rows scroll between the window's sides, clear of the close button.
+		ScrollPane scroll = new ScrollPane(table, item.manager.world.mideren.assets.skinClear);
+		scroll.setBounds(item.manager.world.iconSize, 0, window.getWidth() - item.manager.world.iconSize * 2, window.getHeight());
+		window.addActor(scroll);
 	}
 	
 	public void hide(){

@@ -282,15 +282,10 @@ public class StageManager {
 	}
 
 	/**
-	 * The overlay of the current panels: as overlay(on), and without fade it is at full strength
-	 * at once.
+	 * The overlay of the current panels, as overlay(on); every caller fades it.
 	 */
 	public void setOverlay(boolean on, boolean fade) {
 		overlay(on);
-		if(on && !fade) {
-			overlay_alpha = 0.5f;
-			overlay.setColor(1, 1, 1, overlay_alpha);
-		}
 	}
 
 	public void updateWindowPosition(Window window, Vector2 position) {

@@ -3,6 +3,7 @@ package zenlenia.interfaces;
 import com.badlogic.gdx.input.GestureDetector;
 
 import mideren.GameWorld;
+import zenlenia.managedobjects.ManagedButton;
 
 /**
  * Pans the camera with a drag and zooms it with a pinch, unless the sandbox settings fix them or
@@ -34,8 +35,7 @@ public class GameGesture extends GestureDetector.GestureAdapter {
 				return true;
 			}
 		}
-		return world.items.adding || world.toolManager.active || world.drawShape || world.eraseItems
-				|| world.paintItems || world.fingerbomb || world.signals.makeNewWire || world.signals.makeNewTorqueWire;
+		return ManagedButton.actionUnderWay(world) || world.signals.makeNewWire || world.signals.makeNewTorqueWire;
 	}
 
 	@Override

@@ -7,10 +7,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
-import com.badlogic.gdx.utils.Array;
 
 import mideren.GameWorld;
 import zenlenia.managedobjects.Item;
@@ -287,12 +285,7 @@ public class GameInput implements InputProcessor {
 	 * mouse joint with the body.
 	 */
 	private boolean jointAlive(int pointer){
-		if(joints[pointer] == null){
-			return false;
-		}
-		Array<Joint> alive = new Array<Joint>();
-		world.bodyWorld.getJoints(alive);
-		return alive.contains(joints[pointer], true);
+		return joints[pointer] != null && world.toolManager.alive().contains(joints[pointer], true);
 	}
 
 	@Override

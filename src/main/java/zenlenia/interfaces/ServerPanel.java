@@ -330,7 +330,8 @@ public class ServerPanel {
         	final XmlReader.Element ctrpRow= listing.getChild(r);
 			
 
-        	// Default when a row has no "skus" field: the basic pack, which always counts as owned.
+        	// Default when a row has no "skus" field, so such rows still need this pack to be
+        	// owned.
         	String skuList="mideren.expansion.basic.1";
 			
 			if(ctrpRow!=null){
@@ -363,14 +364,14 @@ public class ServerPanel {
 				catch(Exception e){	
 				}
 				
-				// "skus" is underscore-separated, e.g. "a_b" gives ["a","b"]. Every entry but the
-				// basic pack must pass checkPurchase for the row to be playable.
+				// "skus" is underscore-separated, e.g. "a_b" gives ["a","b"]. Every entry must
+				// pass checkPurchase for the row to be playable.
 				String[] array = skuList.split("\\_");
 		        
 				System.out.println("skus:");
 				
 				for (int a=0;a<array.length;a++){
-					if(!array[a].equals("mideren.expansion.basic.1") && !world.mideren.checkPurchase(array[a])){
+					if(!world.mideren.checkPurchase(array[a])){
 						ownPack=false;
 						// When several packs are missing, the last one in the list is the one
 						// offered by "Check Expansion".

@@ -192,7 +192,7 @@ public class ManagedButton {
 	 */
 	public void checkShow (float speed) {
 		boolean shouldShow = false;
-		boolean action = actionUnderWay();
+		boolean action = actionUnderWay(manager.world);
 		if (name.equals("Play")) {
 			if (manager.world.pause) shouldShow = true;
 			if (manager.world.game_buttons) shouldShow = false;
@@ -237,8 +237,7 @@ public class ManagedButton {
 		if (shouldShow) show(speed); else hide(0.25f);
 	}
 	
-	private boolean actionUnderWay () {
-		GameWorld world = manager.world;
+	public static boolean actionUnderWay (GameWorld world) {
 		return world.items.adding || world.eraseItems || world.paintItems || world.fingerbomb || world.drawShape
 				|| (world.toolManager != null && world.toolManager.active);
 	}

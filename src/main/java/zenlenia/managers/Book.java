@@ -235,9 +235,9 @@ public class Book {
 					}
 				});
 			}
-			// Entries of every sku are shown; one not owned carries its pack icon, and its info
-			// page leads to the store.
-			{
+			// Entries whose sku is not owned are never added to the page, so they do not appear in
+			// the grid.
+			if (own){
 				Label label = new Label(name, world.mideren.assets.skinClear);
 				button.add(label).center();
 				cols++;
@@ -251,7 +251,7 @@ public class Book {
 					float div = image.getHeight() / image.getWidth();
 					page.add(button).colspan(1).maxHeight(world.iconSize).maxWidth(world.iconSize/div).width(world.iconSize).height(world.iconSize);
 				}
-				// Each row holds five buttons.
+				// Only owned entries are counted, so each row holds five visible buttons.
 				if (cols >= 5){
 					cols = 0;
 					page.row();
@@ -286,6 +286,8 @@ public class Book {
 	 */
 	public void close(boolean refresh,boolean effectOverlay){
 		open = false;
+		pages.clear();
+		pageInt = 0;
 		world.mideren.stageManager.hide(window,0.25f,Interpolation.pow5Out);
 		if (effectOverlay){
 			world.mideren.stageManager.setOverlay(false, true);

@@ -252,8 +252,8 @@ public class ItemManager{
 		for(int i = 0; i < data.get("item_data").get("items").size; i++){
 			JsonValue customParams = world.jsonread.parse(data.get("item_data").get("items").get(i).getString("custom_params"));
 			
-			// Saves made before the sku was stored count as the basic expansion.
-			String sku = data.get("item_data").get("items").get(i).getString("sku", "mideren.expansion.basic.1");
+			// Every loaded item gets this same sku, whatever it was saved with.
+			String sku = "mideren.expansion.basic.1";
 			
 			float scaleFactor = 1;
 			if(world.versionCheck(data, 0.0099f, "gte")){

@@ -156,7 +156,7 @@ public class ToolManager{
 		}
 	}
 
-	Array<Joint> alive(){
+	public Array<Joint> alive(){
 		Array<Joint> joints = new Array<Joint>();
 		world.bodyWorld.getJoints(joints);
 		return joints;
@@ -290,9 +290,7 @@ public class ToolManager{
 
 	/**
 	 * Rebuilds the saved tools on the items loaded after startId (saved item ids are offset by it).
-	 * Nails and wheels accept both formats: "items" as plain ids (the bodies are found again under
-	 * the joint position) or as {item_id, body_ids}. Tools whose items or bodies are missing are
-	 * skipped.
+	 * Tools whose items or bodies are missing are skipped.
 	 */
 	public void loadState(JsonValue info, int startId){
 		JsonValue tools = info.get("tools");
@@ -344,20 +342,11 @@ public class ToolManager{
 		JsonValue list = data.get("items");
 		for(int i = 0; list != null && i < list.size; i++){
 			JsonValue entry = list.get(i);
-			Item item;
-			if(entry.isNumber()){
-				item = world.items.getItemById(entry.asInt() + startId);
-				if(item != null && item.getBody(p) != null){
-					its.add(item);
-					bods.add(item.getBody(p));
-				}
-			}else{
-				item = world.items.getItemById(entry.getInt("item_id") + startId);
-				if(item != null){
-					its.add(item);
-					for(int b = 0; b < entry.get("body_ids").size; b++){
-						bods.add(item.physics.getBodyById(entry.get("body_ids").getInt(b)));
-					}
+			Item item = world.items.getItemById(entry.getInt("item_id") + startId);
+			if(item != null){
+				its.add(item);
+				for(int b = 0; b < entry.get("body_ids").size; b++){
+					bods.add(item.physics.getBodyById(entry.get("body_ids").getInt(b)));
 				}
 			}
 		}

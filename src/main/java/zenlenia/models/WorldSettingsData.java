@@ -6,7 +6,7 @@ import mideren.GameWorld;
 
 public class WorldSettingsData {
 	String name;
-	GravityData gravity;
+	Vector2 gravity;
 	float resistance;
 	float nail;
 	float rope;
@@ -18,7 +18,9 @@ public class WorldSettingsData {
 	
 	public WorldSettingsData(GameWorld world) {
 		this.name = world.render.backgrounds.getWorld();
-		this.gravity = new GravityData(world.gravity);
+		// Shares the world's gravity vector rather than copying it, so later changes to the
+		// world's gravity also show here.
+		this.gravity = world.gravity;
 		this.resistance = world.resistance;
 		// Strengths come from class-wide constants, not from this world's settings.
 		this.nail = GameWorld.NAIL_STRENGTH;
@@ -28,19 +30,5 @@ public class WorldSettingsData {
 		this.fixedPan = world.settings.fixedPan;
 		this.fixedZoom = world.settings.fixedZoom;
 		this.suppressCollisions = world.settings.suppressInternal;
-	}
-
-	/**
-	 * Json leaves out fields equal to those of a no-arg instance (a zero Vector2 is written as {}),
-	 * so gravity is kept in a class without one and both x and y are always written.
-	 */
-	public static class GravityData {
-		float x;
-		float y;
-
-		public GravityData(Vector2 gravity) {
-			this.x = gravity.x;
-			this.y = gravity.y;
-		}
 	}
 }

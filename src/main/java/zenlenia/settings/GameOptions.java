@@ -18,7 +18,7 @@ import zenlenia.interfaces.Tutorial;
 
 /**
  * Full-screen options menu. Its buttons open the sub-dialogs it owns (the settings in mainSettings
- * and the contraptions menu), the tutorial, plus the store and examples held by the world.
+ * and the contraptions menu), plus the store and examples held by the world.
  */
 public class GameOptions {
 	public boolean open=false;
@@ -170,19 +170,6 @@ public class GameOptions {
 			}
 		});
 		options.add(soundOptionsButton).width(world.iconSize*2).row();
-		
-		TextButton tutorialButton=new TextButton("Tutorial", world.mideren.assets.skinClear);
-		tutorialButton.getLabel().setFontScale(2);
-		tutorialButton.pad(15);
-		tutorialButton.addCaptureListener(new ClickListener(){
-			@Override
-			public void touchUp(InputEvent event, float x, float y, int pointer, int button){
-				close();
-				tutorial.start();
-				super.touchUp(event, x, y, pointer, button);
-			}
-		});
-		options.add(tutorialButton).width(world.iconSize*2).row();
 		
 		// Quit Game
 		TextButton quit=new TextButton("Quit Game", world.mideren.assets.skinClear);

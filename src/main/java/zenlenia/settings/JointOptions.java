@@ -60,10 +60,9 @@ public class JointOptions {
 		//options List
 		Table optionsTable = new Table(options.world.mideren.assets.skin);
 
-		// Range is 0 to 320 in steps of 1: it holds the default 80 and old files scaled by 8.
-		// setValue runs before the listener is attached, so this initial value is never written
-		// back into GameWorld.
-		nail_strength = new Slider( 0, 320, 1, false, options.world.mideren.assets.skin);	
+		// Range is 0 to 40 in steps of 1. setValue clamps to that range and runs before the
+		// listener is attached, so this initial value is never written back into GameWorld.
+		nail_strength = new Slider( 0, 40, 1, false, options.world.mideren.assets.skin);	
 		nail_strength.setValue(GameWorld.NAIL_STRENGTH);
 		final Label nail_label = new Label("Nail Strength    ", options.world.mideren.assets.skin);
 		nail_label.setFontScale(2.0f);
@@ -82,7 +81,7 @@ public class JointOptions {
 		optionsTable.add(nail_label).colspan(1);
 		optionsTable.add(nail_strength).colspan(1).row();
 
-		wheel_strength = new Slider( 0, 320, 1, false, options.world.mideren.assets.skin);	
+		wheel_strength = new Slider( 0, 40, 1, false, options.world.mideren.assets.skin);	
 		wheel_strength.setValue(GameWorld.WHEEL_STRENGTH);
 		final Label wheel_label = new Label("Wheel Strength    ", options.world.mideren.assets.skin);
 		wheel_label.setFontScale(2.0f);
@@ -99,7 +98,7 @@ public class JointOptions {
 		optionsTable.add(wheel_label).colspan(1);
 		optionsTable.add(wheel_strength).colspan(1).row();
 		
-		rope_strength = new Slider( 0, 320, 1, false, options.world.mideren.assets.skin);	
+		rope_strength = new Slider( 0, 40, 1, false, options.world.mideren.assets.skin);	
 		rope_strength.setValue(GameWorld.ROPE_STRENGTH);
 		final Label rope_label = new Label("Rope Strength    ", options.world.mideren.assets.skin);
 		rope_label.setFontScale(2.0f);

@@ -186,13 +186,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void trackingReachesTheAnalytics() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void theGameIsTrackedFromItsStartUntilItStops() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		EasyTracker tracker = EasyTracker.getInstance(activity);
-
-		activity.gdxApp.handler.startTracking();
+		startSurface();
 		assertSame(activity, tracker.tracked);
-		activity.gdxApp.handler.stopTracking();
+
+		controller.pause().stop().destroy();
 		assertNull(tracker.tracked);
 	}
 }

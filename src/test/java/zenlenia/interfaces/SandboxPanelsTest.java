@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
@@ -19,7 +21,7 @@ import zenlenia.signals.SignalInput;
 
 /**
  * The panels reached from the sandbox's buttons: the store, time control, lighting and debug
- * view, the game controller and the tutorial.
+ * view, the game controller (also bound from an item's settings) and the tutorial.
  */
 public class SandboxPanelsTest extends SandboxTestBase {
 
@@ -122,6 +124,36 @@ public class SandboxPanelsTest extends SandboxTestBase {
 
 	private static void assertSame(Object a, Object b) {
 		org.junit.Assert.assertSame(a, b);
+	}
+
+	@Test
+	public void thePersonsSettingsScrollToControlWalkWhichBindsTheJoystick() {
+		sandbox();
+		pressButton("Pause");
+		Item person = addItem("Person", 600, 300);
+		// what the wrench on the item's ring does
+		person.settings.show();
+		frames(30);
+		TextButton walk = findButton("Control Walk");
+		Actor pane = walk;
+		while (!(pane instanceof ScrollPane)) {
+			pane = pane.getParent();
+		}
+		Vector2 at = walk.localToActorCoordinates(((ScrollPane) pane).getActor(), new Vector2());
+		((ScrollPane) pane).scrollTo(at.x, at.y, walk.getWidth(), walk.getHeight());
+		frames(60);
+		press(walk);
+		ControllerLayout.WindowButton slot = null;
+		for (ControllerLayout.WindowButton b : world.controller.layout.window_buttons) {
+			if (b.location.equals("BR")) {
+				slot = b;
+			}
+		}
+		frames(30);
+		press(slot.button);
+		pressText("Done");
+		assertEquals("analog", slot.type);
+		assertEquals(person.name, slot.name);
 	}
 
 	@Test

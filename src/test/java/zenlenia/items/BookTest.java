@@ -3,8 +3,10 @@ package zenlenia.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -19,7 +21,7 @@ import zenlenia.managedobjects.Item;
 
 /**
  * The Book, opened from the Add Item button: its pages list the catalogue, an owned item is added
- * to the world with a tap, and a locked expansion item leads to the store.
+ * to the world with a tap, and an expansion item shows only once its pack is owned.
  */
 public class BookTest extends ItemTestBase {
 
@@ -68,22 +70,6 @@ public class BookTest extends ItemTestBase {
 		return found;
 	}
 
-	private boolean shows(String text) {
-		return shows(mideren.stageManager.stage.getRoot(), text);
-	}
-
-	private boolean shows(Group group, String text) {
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) {
-				return true;
-			}
-			if (actor instanceof Group && shows((Group) actor, text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void theBookAddsTheChosenItemWhereTheWorldIsTapped() {
 		sandbox();
@@ -102,6 +88,9 @@ public class BookTest extends ItemTestBase {
 		assertEquals(1, x(crate), 0.05f);
 		assertEquals("large: 1.5 m", 1.5f, crate.physics.highX - crate.physics.lowX, 0.01f);
 		assertFalse("one tap adds one", world.items.adding);
+		world.pauseGame();
+		world.input.keyDown(Input.Keys.BACK);
+		assertFalse("Back goes past the closed Book at once", world.pause);
 		world.pauseGame();
 		tap(crate.physics.bodies.get(0));
 		assertTrue("and it can be picked", crate.control.on);
@@ -146,19 +135,21 @@ public class BookTest extends ItemTestBase {
 	}
 
 	@Test
-	public void aLockedExpansionItemLeadsToTheStore() {
+	public void anExpansionItemIsOnThePageOnlyOnceItsPackIsOwned() {
 		sandbox();
 		openBook();
 		choose("Machines");
+		assertNull(labelled(mideren.stageManager.stage.getRoot(), "Claw", null));
+		mideren.skuPurchased("mideren.expansion.gizmo.1");
+		world.back();
+		world.back();
+		openBook();
+		choose("Machines");
 		choose("Claw");
-		assertTrue(shows("You do NOT own this expansion"));
-		choose("Tap to Buy");
-		frames(20);
-		assertFalse("nothing added", world.items.adding);
-		assertNotNull(findButton("BUY NOW"));
-		press(findButton("BUY NOW"));
-		frames(5);
-		assertTrue("the store was asked", handler.purchasesAsked.contains("mideren.expansion.gizmo.1"));
-		assertFalse("and answered unpaid", mideren.checkPurchase("mideren.expansion.gizmo.1"));
+		choose("Tap to Add");
+		com.badlogic.gdx.math.Vector2 at = screen(0, 1);
+		tap(at.x, at.y);
+		frames(2);
+		assertEquals("Claw", world.items.items.first().name);
 	}
 }

@@ -15,7 +15,10 @@ import zenlenia.managedobjects.Item;
 public abstract class ItemTestBase extends GameTestBase {
 
 
+	/** The sandbox, with the tutorial already done so its offer does not cover the screen. */
 	protected GameWorld sandbox() {
+		boot();
+		mideren.profile.completeTutorial("basics");
 		world = enterSandbox();
 		frames(5);
 		return world;

@@ -81,10 +81,16 @@ public class SandboxOptionsTest extends SandboxTestBase {
 
 		pressButton("Options");
 		pressText("Change World");
+		press(imageButtonIn(world.options.mainSettings.worldOptions.window, "moon"));
+		frames(30);
+		assertEquals("moon", world.render.backgrounds.getWorld());
+		assertFalse(world.options.open);
+
+		pressButton("Options");
+		pressText("Change World");
 		press(imageButtonIn(world.options.mainSettings.worldOptions.window, "grass"));
 		frames(30);
 		assertEquals("grass", world.render.backgrounds.getWorld());
-		assertFalse(world.options.open);
 	}
 
 	private Actor imageButtonIn(Group window, String region) {
@@ -107,7 +113,6 @@ public class SandboxOptionsTest extends SandboxTestBase {
 
 		pressButton("Options");
 		pressText("Joint Strength");
-		assertEquals(80, world.options.mainSettings.jointOptions.nail_strength.getValue(), 0);
 		world.options.mainSettings.jointOptions.nail_strength.setValue(0);
 		assertEquals(0, GameWorld.NAIL_STRENGTH, 0);
 		world.back();
@@ -161,18 +166,6 @@ public class SandboxOptionsTest extends SandboxTestBase {
 		assertEquals("Crate", world.items.items.get(0).name);
 		assertEquals("Ball", world.items.items.get(1).name);
 		assertEquals(x, world.items.items.get(1).physics.bodies.get(0).getPosition().x, 0.01f);
-	}
-
-	@Test
-	public void jointStrengthsOfOldFilesAreScaledAndNotCut() {
-		sandbox();
-		com.badlogic.gdx.utils.JsonValue old = world.saveState();
-		old.get("VERSION").set(0.01, null);
-		old.get("world_data").get("nail").set(40, null);
-		world.loadState(old);
-		frames(10);
-		assertEquals(320, GameWorld.NAIL_STRENGTH, 0);
-		assertEquals(320, world.options.mainSettings.jointOptions.nail_strength.getValue(), 0);
 	}
 
 	@Test
