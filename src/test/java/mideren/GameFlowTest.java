@@ -148,11 +148,13 @@ public class GameFlowTest extends WorldTestBase {
 		assertTrue("still drawing", world.drawShape);
 	}
 
-	/** The lighting panel sets the time of day and the lighting mode. */
+	/** The lighting panel, from the Tool Box, sets the time of day and the lighting mode. */
 	@Test
 	public void theLightingPanelSetsTimeOfDayAndMode() {
 		sandbox();
-		world.render.setupLighting.show();
+		world.toolbox.show();
+		frames(30);
+		press(findButton("Lighting"));
 		frames(30);
 
 		Slider time = world.render.setupLighting.time;

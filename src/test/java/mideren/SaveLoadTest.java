@@ -100,7 +100,6 @@ public class SaveLoadTest extends WorldTestBase {
 		assertEquals(world.items.items.get(5).signal_inputs.get(1), world.signals.wires.first().input);
 	}
 
-	/** Every bundled example loads whole: its items, screws, wheels and ropes. */
 	/** An item dragged while paused is saved where it was dragged to, not where it was at the pause. */
 	@Test
 	public void anItemDraggedWhilePausedLoadsWhereItWasDragged() {

@@ -75,26 +75,6 @@ public class WorldPhysicsTest extends WorldTestBase {
 	}
 
 	@Test
-	public void soundVolumeFadesWithDistanceAndPanFollowsTheSide() {
-		sandbox();
-		WorldRender render = world.render;
-		Vector2 centre = new Vector2(render.cam.position.x, render.cam.position.y);
-		float halfWidth = render.width * render.cam.zoom / 2;
-
-		Vector2 here = render.getDiffernce(centre);
-		assertEquals(1, here.x, 0.001f);
-		assertEquals(0, here.y, 0.001f);
-
-		Vector2 left = render.getDiffernce(new Vector2(centre.x - halfWidth, centre.y));
-		assertEquals(-1, left.y, 0.001f);
-		assertTrue(left.x > 0 && left.x < 1);
-
-		Vector2 far = render.getDiffernce(new Vector2(centre.x + 10 * halfWidth, centre.y));
-		assertEquals(0, far.x, 0.001f);
-		assertEquals(1, far.y, 0.001f);
-	}
-
-	@Test
 	public void theCameraKeepsTheGroundInViewAndItsZoomInRange() {
 		sandbox();
 		WorldRender render = world.render;

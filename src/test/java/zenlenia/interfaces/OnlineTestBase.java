@@ -31,7 +31,6 @@ import org.junit.Before;
 
 import contraptionserver.ContraptionServer;
 import mideren.GameTestBase;
-import mideren.GameWorld;
 
 /**
  * Starts the stand-in contraption server on a free localhost port, points the game's server setting

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
@@ -24,18 +23,6 @@ import zenlenia.signals.SignalInput;
  * view, the game controller (also bound from an item's settings) and the tutorial.
  */
 public class SandboxPanelsTest extends SandboxTestBase {
-
-	private Array<TextButton> buttons(Group group, String text, Array<TextButton> found) {
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)) {
-				found.add((TextButton) actor);
-			}
-			if (actor instanceof Group) {
-				buttons((Group) actor, text, found);
-			}
-		}
-		return found;
-	}
 
 	@Test
 	public void theStoreListsThePacksAndAnUnpaidBuyUnlocksNothing() {
@@ -73,12 +60,8 @@ public class SandboxPanelsTest extends SandboxTestBase {
 	}
 
 	@Test
-	public void lightingAndDebugViewFromTheToolBox() {
+	public void debugViewFromTheToolBox() {
 		sandbox();
-		pressButton("Tool Box");
-		pressText("Lighting");
-		assertTrue(world.render.setupLighting.back());
-		frames(30);
 		pressButton("Tool Box");
 		pressText("Debug View");
 		assertTrue(world.debug);

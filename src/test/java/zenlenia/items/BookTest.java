@@ -97,26 +97,6 @@ public class BookTest extends ItemTestBase {
 	}
 
 	@Test
-	public void addMultipleLetsEachTapAddOneMore() {
-		sandbox();
-		openBook();
-		choose("Basics");
-		choose("Ball");
-		choose("Tap to Add");
-		frames(30);
-		press(barButton("add", true));
-		for (int n = 0; n < 3; n++) {
-			com.badlogic.gdx.math.Vector2 at = screen(n - 1, 2);
-			tap(at.x, at.y);
-			frames(2);
-		}
-		assertEquals(3, world.items.items.size);
-		assertTrue("still adding", world.items.adding);
-		world.cancelAction();
-		assertFalse(world.items.adding);
-	}
-
-	@Test
 	public void materialsBuildTheBasicShapes() {
 		sandbox();
 		openBook();

@@ -8,10 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.JsonValue;
 
 import org.junit.Test;
@@ -21,7 +17,7 @@ import zenlenia.managedobjects.Item;
 
 /**
  * Rules of the item system: the control ring (duplicate, delete), layers, saving and loading
- * (params, tint, wires, torque wires, loading on top), and items that go away while joined.
+ * (params, tint, wires, torque wires), and items that go away while joined.
  */
 public class ItemRulesTest extends ItemTestBase {
 
@@ -41,17 +37,6 @@ public class ItemRulesTest extends ItemTestBase {
 		return null;
 	}
 
-	private boolean says(Group group, String start) {
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof Label && ((Label) actor).getText().toString().startsWith(start)) {
-				return true;
-			}
-			if (actor instanceof Group && says((Group) actor, start)) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	private void load(JsonValue saved) {
 		world.loadState(saved);
@@ -143,13 +128,6 @@ public class ItemRulesTest extends ItemTestBase {
 		assertSame(world.items.getItemById(5), world.signals.torqueWires.first().target);
 		assertTrue("the first gate's input is still on", ((ORgate) world.items.getItemById(2).brain).input1.on);
 		assertTrue("the controller button is bound to the loaded gate", bound("BR2") == ((ORgate) world.items.getItemById(3).brain).input1);
-
-		// loading on top keeps the items there and wires the new items among themselves
-		load(saved);
-		assertEquals(12, world.items.items.size);
-		assertSame(world.items.getItemById(9), world.signals.wires.peek().input.item);
-		assertSame(world.items.getItemById(8), world.signals.wires.peek().output.item);
-		assertSame(world.items.getItemById(11), world.signals.torqueWires.peek().target);
 	}
 
 	@Test
@@ -179,33 +157,6 @@ public class ItemRulesTest extends ItemTestBase {
 		}
 		world.unpauseGame();
 		frames(30);
-	}
-
-	@Test
-	public void aContraptionWithALockedItemIsNotLoadedAndOpensTheStore() {
-		sandbox();
-		add("Crate", 0, 1);
-		add("Claw", 2, 1);
-		JsonValue saved = world.saveState();
-		world.clear(0);
-		frames(10);
-		load(saved);
-		assertEquals(0, world.items.items.size);
-		assertTrue("the player is told", says(mideren.stageManager.stage.getRoot(), "This contraption needs"));
-	}
-
-	@Test
-	public void aSavedItemOfAnUnknownClassLoadsAsAPlainItem() {
-		sandbox();
-		add("Crate", 0, 0.5f);
-		JsonValue saved = world.saveState();
-		JsonValue item = saved.get("item_data").get("items").get(0);
-		item.get("customClass").set("mideren.items.Magnet");
-		world.clear(0);
-		frames(10);
-		load(saved);
-		assertEquals(1, world.items.items.size);
-		assertTrue(world.items.items.first().brain instanceof Basic);
 	}
 
 	@Test

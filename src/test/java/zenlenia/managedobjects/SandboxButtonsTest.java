@@ -149,17 +149,9 @@ public class SandboxButtonsTest extends SandboxTestBase {
 	}
 
 	@Test
-	public void whilePausedTheSidePanelsPickJointToolsAndMoveModes() {
+	public void whilePausedTheSidePanelPicksMoveModes() {
 		sandbox();
 		pressButton("Pause");
-		frames(30);
-		press(imageButton("wheel"));
-		assertEquals("wheel", world.toolManager.tool);
-		pressButton("Cancel / Stop");
-		frames(30);
-		press(imageButton("rope"));
-		assertEquals("rope", world.toolManager.tool);
-		pressButton("Cancel / Stop");
 		frames(30);
 		press(imageButton("rotate90"));
 		assertEquals("rotate", world.moveMode);

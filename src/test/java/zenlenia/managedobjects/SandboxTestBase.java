@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import mideren.GameTestBase;
@@ -93,6 +93,19 @@ public abstract class SandboxTestBase extends GameTestBase {
 		}
 		input().touchUp((int) toX, (int) toY, 0, Input.Buttons.LEFT);
 		frames(2);
+	}
+
+	/** Every text button with this text under the group, in stage order. */
+	protected Array<TextButton> buttons(Group group, String text, Array<TextButton> found) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)) {
+				found.add((TextButton) actor);
+			}
+			if (actor instanceof Group) {
+				buttons((Group) actor, text, found);
+			}
+		}
+		return found;
 	}
 
 	/** The newest button on the stage whose icon is this "buttons" region (alerts, close buttons). */

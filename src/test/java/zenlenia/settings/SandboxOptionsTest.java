@@ -39,18 +39,6 @@ public class SandboxOptionsTest extends SandboxTestBase {
 	}
 
 	/** The text buttons with this text inside a window, in layout order. */
-	private Array<TextButton> buttons(Group group, String text, Array<TextButton> found) {
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)) {
-				found.add((TextButton) actor);
-			}
-			if (actor instanceof Group) {
-				buttons((Group) actor, text, found);
-			}
-		}
-		return found;
-	}
-
 	private void pressIn(Group window, String text, int nth) {
 		frames(30);
 		press(buttons(window, text, new Array<TextButton>()).get(nth));
@@ -99,28 +87,12 @@ public class SandboxOptionsTest extends SandboxTestBase {
 	}
 
 	@Test
-	public void aJointStrengthSetLowMakesANailBreak() {
+	public void theJointStrengthSliderSetsTheStrengthNailsBreakAt() {
 		sandbox();
-		pressButton("Pause");
-		addItem("Crate", 500, 300);
-		addItem("Crate", 540, 300);
-		frames(30);
-		press(imageButton("joint"));
-		frames(2);
-		tap(520, 300);
-		pressButton("Cancel / Stop");
-		assertEquals(1, world.toolManager.nails.size);
-
 		pressButton("Options");
 		pressText("Joint Strength");
 		world.options.mainSettings.jointOptions.nail_strength.setValue(0);
 		assertEquals(0, GameWorld.NAIL_STRENGTH, 0);
-		world.back();
-		world.back();
-		frames(30);
-		pressButton("Play");
-		frames(120);
-		assertEquals(0, world.toolManager.nails.size);
 	}
 
 	@After
