@@ -67,6 +67,20 @@ public class SandboxPanelsTest extends SandboxTestBase {
 		assertTrue(world.debug);
 	}
 
+	/** Picks the slot in the controller's layout window, then Done. */
+	private ControllerLayout.WindowButton chooseSlot(String location) {
+		ControllerLayout.WindowButton slot = null;
+		for (ControllerLayout.WindowButton b : world.controller.layout.window_buttons) {
+			if (b.location.equals(location)) {
+				slot = b;
+			}
+		}
+		frames(30);
+		press(slot.button);
+		pressText("Done");
+		return slot;
+	}
+
 	@Test
 	public void aControllerButtonBoundToAnItemInputDrivesIt() {
 		sandbox();
@@ -75,15 +89,7 @@ public class SandboxPanelsTest extends SandboxTestBase {
 		SignalInput forward = engine.signal_inputs.get(0);
 		// what the engine's "Set Button" setting does
 		world.controller.layout.setButton(forward);
-		ControllerLayout.WindowButton slot = null;
-		for (ControllerLayout.WindowButton b : world.controller.layout.window_buttons) {
-			if (b.location.equals("BR")) {
-				slot = b;
-			}
-		}
-		frames(30);
-		press(slot.button);
-		pressText("Done");
+		ControllerLayout.WindowButton slot = chooseSlot("BR");
 		assertTrue(slot.set);
 		assertSame(forward, slot.input);
 
@@ -126,15 +132,7 @@ public class SandboxPanelsTest extends SandboxTestBase {
 		((ScrollPane) pane).scrollTo(at.x, at.y, walk.getWidth(), walk.getHeight());
 		frames(60);
 		press(walk);
-		ControllerLayout.WindowButton slot = null;
-		for (ControllerLayout.WindowButton b : world.controller.layout.window_buttons) {
-			if (b.location.equals("BR")) {
-				slot = b;
-			}
-		}
-		frames(30);
-		press(slot.button);
-		pressText("Done");
+		ControllerLayout.WindowButton slot = chooseSlot("BR");
 		assertEquals("analog", slot.type);
 		assertEquals(person.name, slot.name);
 	}
