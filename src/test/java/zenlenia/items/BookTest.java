@@ -28,18 +28,18 @@ public class BookTest extends ItemTestBase {
 	/** Presses the Add Item button: the "add" icon at the left of the bar (Add Multiple is right). */
 	private void openBook() {
 		frames(30);
-		press(barButton("add", false));
+		press(barButton("add"));
 		frames(30);
 	}
 
-	private Button barButton(String icon, boolean rightmost) {
+	private Button barButton(String icon) {
 		TextureRegion region = mideren.assets.images.getRegion("buttons", icon);
 		Button found = null;
 		for (Actor actor : mideren.stageManager.stage.getActors()) {
 			if (actor instanceof Button && ((Button) actor).getChildren().size > 0
 					&& ((Button) actor).getChildren().first() instanceof Image
 					&& ((TextureRegionDrawable) ((Image) ((Button) actor).getChildren().first()).getDrawable()).getRegion() == region
-					&& (found == null || (actor.getX() > found.getX()) == rightmost)) {
+					&& (found == null || actor.getX() < found.getX())) {
 				found = (Button) actor;
 			}
 		}
