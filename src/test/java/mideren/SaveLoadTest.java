@@ -100,6 +100,19 @@ public class SaveLoadTest extends WorldTestBase {
 		assertEquals(world.items.items.get(5).signal_inputs.get(1), world.signals.wires.first().input);
 	}
 
+	/** A save from before sound data (0.0096) loads its items with the default collision sound. */
+	@Test
+	public void anOldSaveLoadsItsItemsWithTheirCollisionSound() {
+		sandbox();
+		add(BOX, WIDTH / 2, HEIGHT / 2);
+		JsonValue save = world.saveState();
+		save.get("VERSION").set(0.0095, null);
+		world.clear(0);
+		frames(3);
+		load(world.jsonread.parse(save.toString()));
+		assertNotNull(world.mideren.assets.getSound(world.items.items.first().sound));
+	}
+
 	/** An item dragged while paused is saved where it was dragged to, not where it was at the pause. */
 	@Test
 	public void anItemDraggedWhilePausedLoadsWhereItWasDragged() {

@@ -328,11 +328,11 @@ public class Parachute extends ItemSuper {
 
             //draw button
             Vector2 off3 = new Vector2(item.manager.world.mideren.assets.images.getRegion("buttons",input.region).getRegionWidth()/2, item.manager.world.mideren.assets.images.getRegion("buttons",input.region).getRegionHeight()/2);
-            off3.x = off3.x*item.t_scale*0.25f;
-            off3.y = off3.y*item.t_scale*0.25f;
+            off3.x = off3.x*item.t_scale*0.5f;
+            off3.y = off3.y*item.t_scale*0.5f;
             off3.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle())+180);
             // The icon region is drawn at a quarter of its size times 2 * t_scale (half size
-            // overall), turned 180 degrees from the body.
+            // overall, so the offset above is t_scale * 0.5), turned 180 degrees from the body.
             batch.draw(item.manager.world.mideren.assets.images.getRegion("buttons",input.region),input.body.getPosition().x-off3.x,input.body.getPosition().y-off3.y,0,0,0.25f*item.manager.world.mideren.assets.images.getRegion("buttons",input.region).getRegionWidth(),0.25f*item.manager.world.mideren.assets.images.getRegion("buttons",input.region).getRegionHeight(),2f*item.t_scale,2f*item.t_scale,180+item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 
             //draw the parachute
