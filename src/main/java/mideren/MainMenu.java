@@ -107,6 +107,7 @@ public class MainMenu implements Screen {
 		ink_texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		this.ink = new BitmapFont(Gdx.files.internal("data/fonts/distance.fnt"), 
 				new TextureRegion(ink_texture), false);
+		this.ink.setOwnsTexture(true);
 		
 		ClickListener playListener = new ClickListener(){public void touchUp(InputEvent event, float x, float y, int pointer, int button){
 			mideren.startGame();
@@ -163,6 +164,8 @@ public class MainMenu implements Screen {
 			// the images.
 			try {
 				batch.dispose();
+				sprite.dispose();
+				ink.dispose();
 			} catch (Exception e) { }
 		}
 		if (window != null){

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.doNothing;
 import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -89,6 +93,19 @@ public class MainMenuTest extends GameTestBase {
 		MainMenu menu = (MainMenu) mideren.getScreen();
 		press(menu.buttons.get(3).image);
 		verify(exiting).exit();
+	}
+
+	/** Disposing the menu releases both its batches (their shaders) and its font's texture. */
+	@Test
+	public void disposeReleasesBothBatchesAndTheFont() {
+		boot();
+		when(Gdx.gl.glGenTexture()).thenReturn(42);
+		MainMenu menu = new MainMenu(mideren);
+		menu.show();
+		clearInvocations(Gdx.gl);
+		menu.dispose();
+		verify(Gdx.gl, times(2)).glDeleteProgram(anyInt());
+		verify(Gdx.gl).glDeleteTexture(42);
 	}
 
 	Button firstButton(Window window) {
