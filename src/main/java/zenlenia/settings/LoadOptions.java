@@ -125,10 +125,9 @@ public class LoadOptions {
 		if(saveload.options.world.mideren.fileManager!=null){
 			Array<String> list = saveload.options.world.mideren.fileManager.getList("saves/"+saveload.type);
 			for(int f = 0; f < list.size; f++){
-				// replaceAll takes a regex, so the dot matches any character. "level.ctrp" becomes
-				// "level", and any other character followed by "ctrp" is removed as well. The
+				// Only the trailing ".ctrp" is stripped: "level.ctrp" becomes "level". The
 				// stripped name is what later goes to getFile.
-				final String name = list.get(f).replaceAll(".ctrp", "");
+				final String name = list.get(f).replaceAll("\\.ctrp$", "");
 				Label f_label = new Label(name, saveload.options.world.mideren.assets.skinClear);
 				f_label.setFontScale(2);
 				f_label.addCaptureListener(new ClickListener() {

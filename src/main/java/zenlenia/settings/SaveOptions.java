@@ -123,7 +123,7 @@ public class SaveOptions {
 
             for(int f=0;f<list.size;f++){
                 // The listed name drops ".ctrp", and tapping it copies that name into the field.
-                String name=list.get(f).replaceAll(".ctrp","");
+                String name=list.get(f).replaceAll("\\.ctrp$","");
 
                 final Label f_label = new Label(name,saveload.options.world.mideren.assets.skinClear);
                 f_label.setFontScale(2);
