@@ -107,6 +107,7 @@ public class SaveLoad{
 	    });
 		saveload_table.add(eopt).pad(20);
 
+		window.add(option_table).row();
 		window.add(saveload_table).row();
 
 
