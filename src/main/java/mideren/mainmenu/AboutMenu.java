@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -74,7 +75,7 @@ public class AboutMenu {
 		// frame.
 		a.setDuration(0.00f);
 		a.setInterpolation(Interpolation.swingIn);
-		w.addAction(a);
+		w.addAction(Actions.sequence(a, Actions.removeActor()));
 		this.open = false;
 	}
 

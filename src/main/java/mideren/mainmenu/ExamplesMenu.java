@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -122,6 +123,6 @@ public class ExamplesMenu {
 		a.setPosition(0,-w.getHeight());
 		a.setDuration(.25f);
 		a.setInterpolation(Interpolation.swingIn);
-		w.addAction(a);
+		w.addAction(Actions.sequence(a, Actions.removeActor()));
 	}
 }

@@ -3,6 +3,7 @@ package zenlenia.mainmenu;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -47,8 +48,7 @@ public class OtherGamesMenu {
 		close.addCaptureListener(new ClickListener() {
 			public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
 				menu.slideIn();
-				// The window is only moved off-screen here; it stays on the stage, and each show()
-				// adds a new one.
+				// The window slides off-screen and leaves the stage; each show() adds a new one.
 				slideOut(window);
 				super.touchUp(event, x, y, pointer, button);
 			}
@@ -102,7 +102,7 @@ public class OtherGamesMenu {
 		action.setPosition(0, -window.getHeight());
 		action.setDuration(.25f);
 		action.setInterpolation(Interpolation.swingIn);
-		window.addAction(action);
+		window.addAction(Actions.sequence(action, Actions.removeActor()));
 	}
 	
 }

@@ -3,6 +3,7 @@ package zenlenia.mainmenu;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -96,9 +97,7 @@ public class SupportMenu {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		// The cell forces iconSize by iconSize, so the 3x-wide, third-high size set above is
-		// replaced at layout.
-		options.add(PP).pad(25f).width(iconSize).height(iconSize);
+		options.add(PP).pad(25f).width(iconSize*3).height(iconSize/3);
 		
 		window.add(options);
 		menu.mideren.stageManager.stage.addActor(window);
@@ -116,14 +115,14 @@ public class SupportMenu {
 	}
 	
 	/**
-	 * Only moves the window off-screen; it is not removed from the stage.
+	 * Moves the window off-screen, then removes it from the stage.
 	 */
 	private void slideOut(Window window) {
 		MoveToAction action = new MoveToAction();
 		action.setPosition(0, -window.getHeight());
 		action.setDuration(.25f);
 		action.setInterpolation(Interpolation.swingIn);
-		window.addAction(action);
+		window.addAction(Actions.sequence(action, Actions.removeActor()));
 	}
 	
 }
