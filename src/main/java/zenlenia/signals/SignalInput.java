@@ -87,11 +87,10 @@ public class SignalInput {
 
 	/** remove an output from the array */
 	public void removeOutput(SignalOutput output) {
-		// Marks the output off and recomputes before removing it, so this input drops to off if
-		// that was the output holding it on.
-		output.on = false;
-		update();
+		// Removes it and recomputes from the outputs left (with none left, destroyWire turns this
+		// input off); the output itself, which may feed other inputs, is not touched.
 		outputs.removeValue(output, false);
+		update();
 	}
 	
 	public void dispose(){

@@ -45,6 +45,22 @@ public class SignalItemsTest extends ItemTestBase {
 	}
 
 	@Test
+	public void unwiringOneInputLeavesTheOutputOnForItsOtherWires() {
+		sandbox();
+		ORgate b = (ORgate) add("OR Gate", 3, 2).brain;
+		ORgate a = (ORgate) add("OR Gate", -3, 2).brain;
+		frames(60);
+		drag(a.output.body, b.input1.body);
+		drag(a.output.body, b.input2.body);
+		tap(a.input1.body);
+		frames(2);
+		tap(b.input1.body);
+		frames(2);
+		assertEquals("one wire left", 1, world.signals.wires.size);
+		assertTrue("the other wire still carries it", b.output.on);
+	}
+
+	@Test
 	public void aClawGrabsWhatItTouchesWhileOn() {
 		sandbox();
 		Item crate = add("Crate", 0, 0.6f);
