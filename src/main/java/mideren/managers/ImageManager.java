@@ -119,6 +119,8 @@ public class ImageManager {
 			}
 		}
 		Texture tex = new Texture(pixels);
+		pixels.dispose();
+		np.dispose();
 		return tex;
 	}
 	public TextureRegion[] getAnimation(String name) {
@@ -152,7 +154,7 @@ public class ImageManager {
 			String name = info.get("worlds").get(i).getString("name");
 			if(old.equals(name)){
 				String location = info.get("worlds").get(i).getString("location");
-				unload(location);
+				assets.unload(location);
 			}
 		}
 	}

@@ -114,6 +114,8 @@ public class ImageManager{
 		}
 		
 		Texture tex = new Texture(pixels);
+		pixels.dispose();
+		newPix.dispose();
 		return tex;
 	}
 	public TextureRegion[] getAnimation(String name){
@@ -147,7 +149,7 @@ public class ImageManager{
 			String name = info.get("worlds").get(i).getString("name");
 			if(old.equals(name)){
 				String location = info.get("worlds").get(i).getString("location");
-				unload(location);
+				assets.unload(location);
 			}
 		}
 	}

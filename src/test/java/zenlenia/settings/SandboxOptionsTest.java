@@ -81,6 +81,14 @@ public class SandboxOptionsTest extends SandboxTestBase {
 		assertEquals("grass", world.render.backgrounds.getWorld());
 	}
 
+	@Test
+	public void unloadBGFreesTheNamedBackgroundsAtlas() {
+		sandbox();
+		mideren.assets.images.getRegion("moon", "sky");
+		mideren.assets.images.unloadBG("moon");
+		assertFalse(mideren.assets.images.assets.isLoaded("data/textures/backgrounds/moon/moon.pack"));
+	}
+
 	private Actor imageButtonIn(Group window, String region) {
 		frames(30);
 		return imageButton(region);
