@@ -351,7 +351,7 @@ public class Book {
 						// example, a shape scale of 0.5 becomes 2.0, and a t_scale of 1 becomes
 						// 0.004. The JSON constructor used for advanced.json stores both values
 						// unchanged.
-						BaseData bd = new BaseData(false,file,region,"construction",false,scale,t_scale,1.0f,name,1.0f,flex,density,description,matName,restitution,sound_name,sound_min,sound_max,mat_sku,"mideren.items.Basic",custom);
+						BaseData bd = new BaseData(false,file,region,"construction",false,scale,t_scale,1.0f,name,flex,1.0f,density,description,matName,restitution,sound_name,sound_min,sound_max,mat_sku,"mideren.items.Basic",custom);
 						masterList.add(bd);
 						}
 			data += "	]},\n";

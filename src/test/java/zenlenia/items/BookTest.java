@@ -112,6 +112,7 @@ public class BookTest extends ItemTestBase {
 		assertEquals("metalplank", plank.region);
 		assertTrue("a Basic item", plank.brain instanceof Basic);
 		assertEquals("2 m long", 2f, plank.physics.highX - plank.physics.lowX, 0.01f);
+		assertEquals("the metal's flex", 200f, plank.physics.flex, 0);
 	}
 
 	@Test
