@@ -36,6 +36,16 @@ public class WorldPhysicsTest extends WorldTestBase {
 		assertEquals(0, box.physics.bodies.get(0).getLinearVelocity().len(), 0.05f);
 	}
 
+	/** Zero friction makes the ground liquid; an item still lands on it, whichever fixture it is. */
+	@Test
+	public void anItemRestsOnLiquidGroundToo() {
+		sandbox();
+		world.setWorldSettings(0, world.world_restitution, world.gravity.y, world.resistance);
+		Item box = add(BOX, WIDTH / 2, HEIGHT / 4);
+		frames(300);
+		assertEquals(box.scale / 2, position(box).y, 0.05f);
+	}
+
 	/** The sound of a landing to the right of the camera plays to the right, at a volume in 0..1. */
 	@Test
 	public void aCollisionPlaysTheItemsSoundPannedToWhereItHappened() {

@@ -108,13 +108,13 @@ public class Collisions implements ContactListener{
 
 
 
-		// From this point, the suppression flags hold the result of checkSuppressCollide. Contacts
-		// already disabled above stay disabled.
+		// checkSuppressCollide adds to the suppression flags; a contact disabled above stays
+		// disabled and is not recorded.
 		if(itemA!=null){
-			suppressA = itemA.checkSuppressCollide(itemB,bodyA,bodyB,con);
+			suppressA |= itemA.checkSuppressCollide(itemB,bodyA,bodyB,con);
 		}
 		if(itemB!=null){
-			suppressB = itemB.checkSuppressCollide(itemA,bodyB,bodyA,con);
+			suppressB |= itemB.checkSuppressCollide(itemA,bodyB,bodyA,con);
 		}
 		boolean cont = true;
 		if(suppressA){
@@ -132,7 +132,7 @@ public class Collisions implements ContactListener{
 					fsuppress = false;
 				}
 			}
-			if(itemA!=null){
+			if(itemA!=null || itemB!=null){
 				fsuppress = false;
 			}
 			if(fsuppress){
