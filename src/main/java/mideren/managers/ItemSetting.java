@@ -132,6 +132,7 @@ public class ItemSetting{
 			if(options.get(o).type.equals("text"))
 				data = options.get(o).text.table;
 			
+			table.add(name).colspan(2).row();
 			table.add(desc);
 			table.add(data).padTop(15f).row();
 		}
