@@ -105,7 +105,7 @@ public class GameWorld implements Screen {
     public JsonReader jsonread = new JsonReader();
     public boolean loading = false;
     public boolean downloading = false;
-    public boolean loadingDownload = false;
+    public volatile boolean loadingDownload = false;
     boolean takingScreenshot = false;
     float screenTime = 0;
     public JsonValue lastSave = null;
@@ -489,6 +489,7 @@ public class GameWorld implements Screen {
         bodyWorld.dispose();
         render.dispose();
         buttons.dispose();
+        clickSound.dispose();
 
     }
 
