@@ -293,6 +293,7 @@ public class Physics {
 			body.createFixture(newBodyFixture);
 
 		}catch(Exception e){}
+		shape.dispose();
 		
 		return body;
 	}
@@ -325,6 +326,7 @@ public class Physics {
 		Body body = item.manager.world.bodyWorld.createBody(circleDef);
 		if(item.manager.world.pause)this.control(body, false);
 		body.createFixture(circleFixtureDef);
+		circleShape.dispose();
 		bodies.add(body);
 		
 	}
@@ -371,6 +373,7 @@ public class Physics {
 		Body body = item.manager.world.bodyWorld.createBody(circleDef);
 		if(item.manager.world.pause)this.control(body, false);
 		body.createFixture(circleFixtureDef);
+		circleShape.dispose();
 		
 		return body;
 		
