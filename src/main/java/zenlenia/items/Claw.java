@@ -147,6 +147,10 @@ public class Claw extends ItemSuper
 	void LetGo()
 	{
 		System.out.println("Claw Let Go["+item.id+"]");
+		// The released grab is no longer saved, so a load does not grab it again.
+		item.setCustomParam("grab_item_id",-1);
+		item.setCustomParam("grab_body_id",-1);
+		item.setCustomParam("grabbing",false);
 		// The candidate body and item are only cleared when a joint existed. Otherwise the last
 		// candidate is kept for the next grab.
 		if(clawJoint!=null) {

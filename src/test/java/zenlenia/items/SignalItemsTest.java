@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.utils.JsonValue;
+
 import org.junit.Test;
 
 import zenlenia.managedobjects.Item;
@@ -77,5 +79,15 @@ public class SignalItemsTest extends ItemTestBase {
 		frames(2);
 		assertNull("let go", brain.clawJoint);
 		assertFalse(crate.physics.getJointList().contains(claw, true));
+
+		// saved and loaded after the release, it does not grab again
+		mideren.skuPurchased("mideren.expansion.gizmo.1");
+		world.pauseGame();
+		JsonValue saved = world.saveState();
+		world.clear(0);
+		frames(10);
+		world.loadState(saved);
+		frames(3);
+		assertNull("no grab after a load", ((Claw) world.items.getItemById(2).brain).clawJoint);
 	}
 }
