@@ -458,6 +458,7 @@ public class Person extends ItemSuper{
 		// The joints are cleared after destroying them so a later SetSitting(null) does not
 		// destroy them a second time.
 		chairJoints.clear();
+		atlas.dispose();
 	}
 
 	@Override
@@ -700,7 +701,7 @@ public class Person extends ItemSuper{
 				// direction.
 				F.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 				
-				item.physics.bodies.get(0).applyForce(F, item.physics.bodies.get(0).getPosition(), false);
+				item.physics.bodies.get(0).applyForce(F, item.physics.bodies.get(0).getPosition(), true);
 				
 				// With Double Jump on, letJump stays true, so the person can jump again in
 				// mid-air.

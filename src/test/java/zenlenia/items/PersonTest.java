@@ -3,8 +3,11 @@ package zenlenia.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 
 import org.junit.Test;
 
@@ -45,6 +48,9 @@ public class PersonTest extends ItemTestBase {
 	public void aPersonSitsInAChairAndGetsUp() {
 		sandbox();
 		Item chair = add("Chair", 0, 0.7f);
+		// textures get a GL name, so disposing one takes it off the managed list
+		when(Gdx.gl.glGenTexture()).thenReturn(1);
+		int textures = Texture.getNumManagedTextures();
 		Item person = add("Person", 0.3f, 2.5f);
 		frames(90);
 		Person brain = (Person) person.brain;
@@ -79,6 +85,7 @@ public class PersonTest extends ItemTestBase {
 		frames(30);
 		assertEquals(1, world.items.items.size);
 		assertEquals("no joints left", 0, world.bodyWorld.getJointCount() - chair.physics.joints.size);
+		assertEquals("its atlas went with it", textures, Texture.getNumManagedTextures());
 	}
 
 	String slotName(String location) {
