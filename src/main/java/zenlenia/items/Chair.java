@@ -215,7 +215,7 @@ public class Chair extends ItemSuper
 	
 	public void PersonAway(Person p)
 	{
-		hideButtonSit();
+		if(p==personNearby) hideButtonSit();
 	}
 	
 	
@@ -223,8 +223,8 @@ public class Chair extends ItemSuper
 	@Override
 	public void endContact(Item otherItem, Contact c)
 	{
-		// Any item leaving contact hides the sit button, whoever it was.
-		hideButtonSit();
+		// Only the person offered the seat leaving contact hides the sit button.
+		if(otherItem.brain.GetPerson()==personNearby) hideButtonSit();
 	}
 
 	@Override
