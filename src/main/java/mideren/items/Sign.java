@@ -187,7 +187,8 @@ public class Sign extends ItemSuper {
 
 	@Override
 	public void dispose() {
-		
+		ink.dispose();
+		ink_texture.dispose();
 	}
 
 	@Override
@@ -239,7 +240,7 @@ public class Sign extends ItemSuper {
 			float width = 1.0f * item.scaleFactor;
 			Vector2 fontPos = new Vector2(0.01f + (item.physics.bodies.get(0).getPosition().x - width / 2),item.physics.bodies.get(0).getPosition().y + ink.getCapHeight() / 2);
 			
-			Matrix4 mx4FontBefore = batch.getProjectionMatrix();
+			Matrix4 mx4FontBefore = batch.getProjectionMatrix().cpy();
 			Matrix4 mx4Font = batch.getProjectionMatrix();
 			mx4Font.rotate(new Vector3(fontPos.x, fontPos.y, 0), 180);
 			batch.setProjectionMatrix(mx4Font);
@@ -273,7 +274,7 @@ public class Sign extends ItemSuper {
 				force = item.sound_max_impulse;
 			}
 			float range = item.sound_max_impulse - item.sound_min_impulse;
-			float volume = (force - item.sound_max_impulse) / item.sound_max_impulse;
+			float volume = (force - item.sound_min_impulse) / range;
 			item.manager.world.mideren.assets.sounds.play("clink1", 1f, volume);
 			System.out.println(item.name + " F:" + force);
 		}
