@@ -166,7 +166,7 @@ public class Basic extends ItemSuper {
 				force = item.sound_max_impulse;
 			}
 			float f = item.sound_max_impulse - item.sound_min_impulse;
-			float v = (force - item.sound_max_impulse) / item.sound_max_impulse;
+			float v = (force - item.sound_min_impulse) / f;
 			item.manager.world.mideren.assets.sounds.play("clink1",
 					1f, v);
 			System.out.println(item.name + " F:" + force);

@@ -110,7 +110,7 @@ public class Stickman extends ItemSuper {
 
 	/**
 	 * Builds the on-screen controls, each 3 × iconSize square (iconSize 32 gives 96). The button
-	 * goes in the "BR" slot and acts as the SPACE key.
+	 * goes in the "BR" slot and acts as the SPACE key; the touchpad goes in the "BL" slot.
 	 */
 	protected void activate() {
 		Array<ControllerButton> buttons=new Array<ControllerButton>();
@@ -159,6 +159,7 @@ public class Stickman extends ItemSuper {
 			}
 			
 		});
+		buttons.add(new ControllerButton(touchpad,"BL"));
 		
 		item.manager.world.activateItem(item,buttons);
 	}
@@ -223,7 +224,7 @@ public class Stickman extends ItemSuper {
 
 	@Override
 	public void dispose() {
-		
+		atlas.dispose();
 	}
 
 	@Override
@@ -340,6 +341,7 @@ public class Stickman extends ItemSuper {
 				jumpTry = false;
 				jump = true;
 				land = false;
+				landTry = true;
 			}
 		}
 		if(landTry && !land){
@@ -347,6 +349,7 @@ public class Stickman extends ItemSuper {
 			if(landAnimation.isAnimationFinished(time)){
 				land = true;
 				landTry = false;
+				jump = false;
 			}
 		}
 		if(!move && !jump && !walk && !squat && !moveTry && !jumpTry && !landTry && !squatTry)
@@ -389,7 +392,7 @@ public class Stickman extends ItemSuper {
 		if(force>item.sound_min_impulse){
 			if(force>item.sound_max_impulse) force = item.sound_max_impulse;
 			float range = item.sound_max_impulse-item.sound_min_impulse;
-			float ratio = (force-item.sound_max_impulse)/item.sound_max_impulse;
+			float ratio = (force-item.sound_min_impulse)/range;
 			item.manager.world.mideren.assets.sounds.play("clink1",1f,ratio);
 		}
 	}
