@@ -58,7 +58,7 @@ public class PressureSwitch extends ItemSuper {
         createJoint(rotation);
 
         Vector2 init = new Vector2(0, 1);
-        init.rotate(rotation);
+        init.rotate(item.manager.radiansToDegrees(rotation));
         sensorBody.applyForce(init, sensorBody.getPosition(), false);
         item.physics.bodies.add(sensorBody);
     }
@@ -96,14 +96,14 @@ public class PressureSwitch extends ItemSuper {
         // TODO: test for > .1 from midpoint in joint
         float ax, ay;
         // The output follows the origin distance every frame, even while paused, and turnOn or
-        // turnOff is called each frame, not only on change. The threshold is 0.1 * scaleFactor, so
-        // 0.05 at half scale.
+        // turnOff is called each frame, not only on change. The threshold is 0.05 * scaleFactor, the
+        // plate's place at creation: on only while pressed in past it, off at the 0.1 outer limit.
         float distance;
         Vector2 l = sensorBody.getPosition().sub(item.physics.bodies.get(0).getPosition());
         ax = l.x;
         ay = l.y;
         distance = (float) Math.sqrt(ax * ax + ay * ay);
-        if (distance < (0.1 * item.scaleFactor)) {  // TODO: may not be 100% accurate, also recalc for smaller
+        if (distance < (0.05 * item.scaleFactor)) {  // TODO: may not be 100% accurate, also recalc for smaller
             output.turnOn();
             PressureSwitchOn = true;
         } else {

@@ -110,9 +110,12 @@ public class Pulley extends ItemSuper {
         // render_layer must parse as an integer, or parseInt throws.
         if (renderLayer == Integer.parseInt(render_layer)) {
             batch.enableBlending();
-            // wheel is drawn first, beneath the body
+            // wheel is drawn first, beneath the body, centred on the wheel body
+            Vector2 wheelOff = new Vector2((wheel_region.getRegionWidth() * item.t_scale) / 2,
+                    (wheel_region.getRegionHeight() * item.t_scale) / 2);
+            wheelOff.rotate(item.manager.radiansToDegrees(wheel.getAngle()));
             batch.draw(wheel_region,
-                    wheel.getPosition().x, wheel.getPosition().y, 0, 0,
+                    wheel.getPosition().x - wheelOff.x, wheel.getPosition().y - wheelOff.y, 0, 0,
                     wheel_region.getRegionWidth(), wheel_region.getRegionHeight(),
                     item.t_scale, item.t_scale,
                     item.manager.radiansToDegrees(wheel.getAngle())

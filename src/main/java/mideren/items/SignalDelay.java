@@ -232,7 +232,7 @@ public class SignalDelay extends ItemSuper {
 			
 			Vector2 off2 = new Vector2((item.manager.world.mideren.assets.images.getRegion("symbols", output.region).getRegionWidth()) / 2, (item.manager.world.mideren.assets.images.getRegion("symbols", output.region).getRegionHeight()) / 2);
 			off2.x = off2.x * item.t_scale * 0.5f;
-			off2.y = off2.y * item.t_scale * 0.25f;
+			off2.y = off2.y * item.t_scale * 0.5f;
 			
 			// Symbols are drawn at half scale on their connector bodies. The output symbol is
 			// turned -90 degrees from the item and the input symbol -180.

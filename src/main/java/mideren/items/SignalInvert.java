@@ -178,7 +178,7 @@ public class SignalInvert extends ItemSuper {
 		// Draw output connection
 		Vector2 off2 = new Vector2(item.manager.world.mideren.assets.images.getRegion("symbols", output.region).getRegionWidth() /2, item.manager.world.mideren.assets.images.getRegion("symbols", output.region).getRegionHeight() /2);
 		off2.x *= item.t_scale*.5f;
-		off2.y *= item.t_scale*.25f;
+		off2.y *= item.t_scale*.5f;
 		// The offset is rotated by the same angle minus 90 that the symbol is drawn with, keeping
 		// it placed on the output body.
 		off2.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()) - 90);
