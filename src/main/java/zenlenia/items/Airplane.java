@@ -464,7 +464,7 @@ public class Airplane extends ItemSuper{
 				revved = current_animation_speed / animation_speed;
 			}
 			if (on_reverse) {
-				revved = current_animation_speed / (-1.0f * animation_speed);
+				revved = current_animation_speed / animation_speed;
 			}
 			if (!on_forward && !on_reverse) {
 				revved = current_animation_speed / animation_speed;
@@ -554,6 +554,10 @@ public class Airplane extends ItemSuper{
 
 			if (dif < 0) {
 				dif = dif * -1;
+			}
+
+			if (dif > 180) {
+				dif = 360 - dif;
 			}
 
 			if (dif > 90) {

@@ -348,10 +348,10 @@ public class Helicoptor extends ItemSuper {
 				}
 				
 				// current_animation_speed heads toward -animation_speed while down is held, so
-				// dividing by the negated speed keeps revved positive. Because this runs after the
+				// revved turns negative and the thrust pushes down. Because this runs after the
 				// up branch, down overrides up when both are on.
 				if(on_down){
-					revved = (current_animation_speed / (animation_speed * -1));
+					revved = (current_animation_speed / animation_speed);
 				}
 				
 				if(!on_up && !on_down){

@@ -166,8 +166,8 @@ public class Wing extends ItemSuper {
 			float aoa = bodyAngle-VA;
 			// Fixed 3.2 degree offset, applied before the stall test.
 			aoa = aoa + 3.2f;
-			while (aoa >= 360) aoa = aoa - 360;
-			while (aoa < -360) aoa = aoa + 360;
+			while (aoa >= 180) aoa = aoa - 360;
+			while (aoa < -180) aoa = aoa + 360;
 			//Below the stall angle the wing gives lift, beyond it only drag
 			if (aoa < 35 && aoa > -35) {
 				float speed = velocity.len();
