@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 
 import zenlenia.managedobjects.CustomClass;
 import zenlenia.managedobjects.Item;
@@ -102,6 +103,8 @@ public class Airplane extends ItemSuper{
 			texture_offset.x = item.customParams.get("texture_offset").getFloat("x");
 			texture_offset.y = item.customParams.get("texture_offset").getFloat("y");
 		}
+		// Without a book entry, the item's own params stand in for the model's.
+		JsonValue modelParams = model != null ? model.customParams : item.customParams;
 
 		power = item.customParams.getFloat("power");
 		min_power = item.customParams.getFloat("min_power");
@@ -261,22 +264,22 @@ public class Airplane extends ItemSuper{
 		}
 		if (has_wheels) {
 
-			// Wheel geometry, tire scale and wheel region come from the book model, not the item
-			// parameters.
-			Vector2 wheel_back_position = new Vector2(model.customParams.get("wheel_position_back").getFloat("x") * item.scaleFactor, model.customParams.get("wheel_position_back").getFloat("y") * item.scaleFactor);
+			// Wheel geometry, tire scale and wheel region come from the book model where there is
+			// one, not the item parameters.
+			Vector2 wheel_back_position = new Vector2(modelParams.get("wheel_position_back").getFloat("x") * item.scaleFactor, modelParams.get("wheel_position_back").getFloat("y") * item.scaleFactor);
 
-			Vector2 wheel_front_position = new Vector2(model.customParams.get("wheel_position_front").getFloat("x") * item.scaleFactor, model.customParams.get("wheel_position_front").getFloat("y") * item.scaleFactor);
+			Vector2 wheel_front_position = new Vector2(modelParams.get("wheel_position_front").getFloat("x") * item.scaleFactor, modelParams.get("wheel_position_front").getFloat("y") * item.scaleFactor);
 
-			tireScale = model.customParams.getFloat("tire_scale");
+			tireScale = modelParams.getFloat("tire_scale");
 
-			tireTextureScale = model.customParams.getFloat("tire_texture_scale");
+			tireTextureScale = modelParams.getFloat("tire_texture_scale");
 
 			// Wheels use a tenth of the item density and a "wheel" joint rather than a weld.
 			wheelBack = item.physics.createCircle(wheel_back_position, tireScale * item.scaleFactor, false, false, 0.1f *  item.physics.density, 10);
 
 			item.physics.createInternalJoint(wheelBack, "wheel", wheelBack.getPosition());
 
-			wheelRegionString = model.customParams.getString("wheel_region");
+			wheelRegionString = modelParams.getString("wheel_region");
 
 			wheelFront = item.physics.createCircle(wheel_front_position, tireScale * item.scaleFactor, false, false, item.physics.density * 0.1f, 10);
 

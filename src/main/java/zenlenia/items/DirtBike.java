@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 
 import zenlenia.managedobjects.CustomClass;
 import zenlenia.managedobjects.Item;
@@ -77,6 +78,8 @@ public class DirtBike extends ItemSuper {
         	texture_offset.x = item.customParams.get("texture_offset").getFloat("x");
         	texture_offset.y = item.customParams.get("texture_offset").getFloat("y");
         }
+        // Without a book entry, the item's own params stand in for the model's.
+        JsonValue modelParams = model != null ? model.customParams : item.customParams;
         
         // The offset is scaled here once. At render time it is only rotated with the frame angle.
         texture_offset.x *= item.scaleFactor;
@@ -130,8 +133,8 @@ public class DirtBike extends ItemSuper {
         // The slider range comes from the model, but the current power comes from the item. All
         // three are multiplied by scaleFactor so they share units. For example, max_power 200 at
         // scaleFactor 0.5 gives a slider top of 100.
-        min_power = model.customParams.getFloat("min_power");
-        max_power= model.customParams.getFloat("max_power");
+        min_power = modelParams.getFloat("min_power");
+        max_power= modelParams.getFloat("max_power");
         power = item.customParams.getFloat("power");
 
         min_power *= item.scaleFactor;
@@ -139,8 +142,8 @@ public class DirtBike extends ItemSuper {
         power *= item.scaleFactor;
 
     
-        brake_min_power = model.customParams.getFloat("brake_min_power");
-        brake_max_power= model.customParams.getFloat("brake_max_power");
+        brake_min_power = modelParams.getFloat("brake_min_power");
+        brake_max_power= modelParams.getFloat("brake_max_power");
         brake_power = item.customParams.getFloat("brake_power");
 
         brake_min_power *= item.scaleFactor;
@@ -191,27 +194,27 @@ public class DirtBike extends ItemSuper {
         region = item.manager.world.mideren.assets.images.getRegion(item.atlas,item.region);
 
         Vector2 wheel_back_position = new Vector2(
-			(float)model.customParams.get("wheel_position_back").getFloat("x") * item.scaleFactor,
-			(float)model.customParams.get("wheel_position_back").getFloat("y") * item.scaleFactor
+			(float)modelParams.get("wheel_position_back").getFloat("x") * item.scaleFactor,
+			(float)modelParams.get("wheel_position_back").getFloat("y") * item.scaleFactor
 		);
         
         Vector2 wheel_front_position = new Vector2(
-			(float)model.customParams.get("wheel_position_front").getFloat("x") * item.scaleFactor,
-			(float)model.customParams.get("wheel_position_front").getFloat("y") * item.scaleFactor
+			(float)modelParams.get("wheel_position_front").getFloat("x") * item.scaleFactor,
+			(float)modelParams.get("wheel_position_front").getFloat("y") * item.scaleFactor
 		);
         
-        tireScale = model.customParams.getFloat("tire_scale");
-        tireTextureScale = model.customParams.getFloat("tire_texture_scale");
+        tireScale = modelParams.getFloat("tire_scale");
+        tireTextureScale = modelParams.getFloat("tire_texture_scale");
         
         Vector2 spos = new Vector2(
-				model.customParams.get("steering_column_position").getFloat("x") * item.scaleFactor,
-				model.customParams.get("steering_column_position").getFloat("y") * item.scaleFactor
+				modelParams.get("steering_column_position").getFloat("x") * item.scaleFactor,
+				modelParams.get("steering_column_position").getFloat("y") * item.scaleFactor
         		);
 
         
         // The column is created at the angle of body 0 and scaled by item.scale times
         // steering_column_scale. Only the first loaded body is used.
-        Array<Body> bodies = item.physics.loadPolygonBodies(item.customParams.getString("steering_column_json"),spos,item.manager.world.render.getAspect(),false,item.physics.bodies.get(0).getAngle(),item.scale * model.customParams.getFloat("steering_column_scale"));
+        Array<Body> bodies = item.physics.loadPolygonBodies(item.customParams.getString("steering_column_json"),spos,item.manager.world.render.getAspect(),false,item.physics.bodies.get(0).getAngle(),item.scale * modelParams.getFloat("steering_column_scale"));
 		
         bodySteeringColumn = bodies.get(0);
         
@@ -223,24 +226,24 @@ public class DirtBike extends ItemSuper {
     	item.physics.createInternalJoint(bodySteeringColumn, "weld", bodySteeringColumn.getPosition());
     	
         Vector2 rpos = new Vector2(
-				model.customParams.get("rear_bracket_position").getFloat("x") * item.scaleFactor,
-				model.customParams.get("rear_bracket_position").getFloat("y") * item.scaleFactor
+				modelParams.get("rear_bracket_position").getFloat("x") * item.scaleFactor,
+				modelParams.get("rear_bracket_position").getFloat("y") * item.scaleFactor
         		);
         
         // The rear bracket is loaded the same way as the steering column, with its own position
         // and scale keys.
-        Array<Body> rbodies = item.physics.loadPolygonBodies(item.customParams.getString("rear_bracket_json"),rpos,item.manager.world.render.getAspect(),false,item.physics.bodies.get(0).getAngle(),item.scale * model.customParams.getFloat("rear_bracket_scale"));
+        Array<Body> rbodies = item.physics.loadPolygonBodies(item.customParams.getString("rear_bracket_json"),rpos,item.manager.world.render.getAspect(),false,item.physics.bodies.get(0).getAngle(),item.scale * modelParams.getFloat("rear_bracket_scale"));
 		
         bodyRearWheelBracket = rbodies.get(0);
     	item.physics.independent_bodies.add(bodyRearWheelBracket);
     	item.physics.bodies.add(bodyRearWheelBracket);
 
     	Vector2 bracketJointPos = bodyRearWheelBracket.getPosition();
-    	bracketJointPos.x += model.customParams.get("rear_bracket_pivot").getFloat("x") * item.scaleFactor;
-    	bracketJointPos.y += model.customParams.get("rear_bracket_pivot").getFloat("y") * item.scaleFactor;
-    	item.physics.createInternalJoint(bodyRearWheelBracket, "weld", bodyRearWheelBracket.getPosition());
+    	bracketJointPos.x += modelParams.get("rear_bracket_pivot").getFloat("x") * item.scaleFactor;
+    	bracketJointPos.y += modelParams.get("rear_bracket_pivot").getFloat("y") * item.scaleFactor;
+    	item.physics.createInternalJoint(bodyRearWheelBracket, "weld", bracketJointPos);
 
-        wheelRegionString = model.customParams.getString("wheel_region");
+        wheelRegionString = modelParams.getString("wheel_region");
 
 
         // Both wheels share the radius tireScale times scaleFactor. Each wheel joint is anchored

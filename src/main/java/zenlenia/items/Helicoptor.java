@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 
 import zenlenia.managedobjects.CustomClass;
 import zenlenia.managedobjects.Item;
@@ -77,6 +78,8 @@ public class Helicoptor extends ItemSuper {
 			texture_offset.x = item.customParams.get("texture_offset").getFloat("x");
 			texture_offset.y = item.customParams.get("texture_offset").getFloat("y");
 		}
+		// Without a book entry, the item's own params stand in for the model's.
+		JsonValue modelParams = model != null ? model.customParams : item.customParams;
 		
 		// Offsets in params are unscaled, so every position read below is multiplied by
 		// scaleFactor the same way.
@@ -99,8 +102,8 @@ public class Helicoptor extends ItemSuper {
 		
 		// The power range comes from the book model, but the starting power comes from this item's
 		// own params.
-		min_power = model.customParams.getFloat("min_power");
-		max_power = model.customParams.getFloat("max_power");
+		min_power = modelParams.getFloat("min_power");
+		max_power = modelParams.getFloat("max_power");
 		power = item.customParams.getFloat("power");
 		
 		torquePower = item.customParams.getFloat("torque_power");

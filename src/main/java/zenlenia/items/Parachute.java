@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 
 import zenlenia.managedobjects.CustomClass;
 import zenlenia.managedobjects.Item;
@@ -76,6 +77,8 @@ public class Parachute extends ItemSuper {
             texture_offset.x = item.customParams.get("texture_offset").getFloat("x");
             texture_offset.y = item.customParams.get("texture_offset").getFloat("y");
         }
+        // Without a book entry, the item's own params stand in for the model's.
+        JsonValue modelParams = model != null ? model.customParams : item.customParams;
 
         // Scaling is applied after either source is chosen.
         texture_offset.x *= item.scaleFactor;
@@ -116,8 +119,8 @@ public class Parachute extends ItemSuper {
         item.physics.bodies.add(chuteBody);
 
         //Handle the Item settings
-        min_power = model.customParams.getFloat("min_power");
-        max_power = model.customParams.getFloat("max_power");
+        min_power = modelParams.getFloat("min_power");
+        max_power = modelParams.getFloat("max_power");
         power = item.customParams.getFloat("power");
 
         //build the control option

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 
 import zenlenia.managedobjects.CustomClass;
 import zenlenia.managedobjects.Item;
@@ -35,6 +36,8 @@ public class Vehicle extends ItemSuper {
 			texture_offset.x = item.customParams.get("texture_offset").getFloat("x");
 			texture_offset.y = item.customParams.get("texture_offset").getFloat("y");
 		}
+		// Without a book entry, the item's own params stand in for the model's.
+		JsonValue modelParams = model != null ? model.customParams : item.customParams;
 		
 		// Offsets are stored unscaled. A stored x of 1.5 with scaleFactor 2 becomes 3.
 		texture_offset.x = texture_offset.x * item.scaleFactor;
@@ -42,17 +45,17 @@ public class Vehicle extends ItemSuper {
 
 		region = item.manager.world.mideren.assets.images.getRegion(item.atlas, item.region);
 
-		Vector2 wheel_back_position = new Vector2(model.customParams.get("wheel_position_back").getFloat("x")*item.scaleFactor, model.customParams.get("wheel_position_back").getFloat("y")*item.scaleFactor);
-		Vector2 wheel_front_position = new Vector2(model.customParams.get("wheel_position_front").getFloat("x")*item.scaleFactor, model.customParams.get("wheel_position_front").getFloat("y")*item.scaleFactor);
+		Vector2 wheel_back_position = new Vector2(modelParams.get("wheel_position_back").getFloat("x")*item.scaleFactor, modelParams.get("wheel_position_back").getFloat("y")*item.scaleFactor);
+		Vector2 wheel_front_position = new Vector2(modelParams.get("wheel_position_front").getFloat("x")*item.scaleFactor, modelParams.get("wheel_position_front").getFloat("y")*item.scaleFactor);
 
 		// tireScale is multiplied by scaleFactor only where the circles are created.
 		// tireTextureScale is only applied at draw time.
-		tireScale = model.customParams.getFloat("tire_scale");
-		tireTextureScale = model.customParams.getFloat("tire_texture_scale");
+		tireScale = modelParams.getFloat("tire_scale");
+		tireTextureScale = modelParams.getFloat("tire_texture_scale");
 
 		wheelBack  = item.physics.createCircle(wheel_back_position, tireScale*item.scaleFactor, false, false, item.physics.density, 10f);
 		item.physics.createInternalJoint(wheelBack, "wheel", wheelBack.getPosition());
-		wheelRegionString = model.customParams.getString("wheel_region");
+		wheelRegionString = modelParams.getString("wheel_region");
 
 		wheelFront = item.physics.createCircle(wheel_front_position, tireScale*item.scaleFactor, false, false, item.physics.density, 10f);
 		item.physics.createInternalJoint(wheelFront, "wheel", wheelFront.getPosition());
@@ -101,8 +104,8 @@ public class Vehicle extends ItemSuper {
 		item.physics.bodies.add(wheelBack);
 		item.physics.bodies.add(wheelFront);
 
-		min_power = model.customParams.getFloat("min_power");
-		max_power = model.customParams.getFloat("max_power");
+		min_power = modelParams.getFloat("min_power");
+		max_power = modelParams.getFloat("max_power");
 		power = item.customParams.getFloat("power");
 
 		// Power and its slider bounds are scaled by the same factor, so a stored power inside the
@@ -112,8 +115,8 @@ public class Vehicle extends ItemSuper {
 		max_power *= item.scaleFactor;
 		power *= item.scaleFactor;
 
-		brake_min_power = model.customParams.getFloat("brake_min_power");
-		brake_max_power = model.customParams.getFloat("brake_max_power");
+		brake_min_power = modelParams.getFloat("brake_min_power");
+		brake_max_power = modelParams.getFloat("brake_max_power");
 		brake_power = item.customParams.getFloat("brake_power");
 
 		brake_min_power *= item.scaleFactor;

@@ -160,6 +160,26 @@ public class ItemRulesTest extends ItemTestBase {
 	}
 
 	@Test
+	public void itemsOfANameTheBookLacksLoadFromTheirOwnParams() {
+		sandbox();
+		String[] names = {"Vehicle", "Dirt Bike", "Airplane", "Helicopter", "Parachute"};
+		for (int n = 0; n < names.length; n++) {
+			add(names[n], n * 8 - 16, 3);
+		}
+		frames(10);
+		world.pauseGame();
+		JsonValue saved = world.saveState();
+		world.clear(0);
+		frames(40);
+		for (JsonValue item = saved.get("item_data").get("items").child; item != null; item = item.next) {
+			item.get("name").set("Old " + item.getString("name"));
+		}
+		load(saved);
+		assertEquals(names.length, world.items.items.size);
+		assertEquals("Old Helicopter", world.items.getItemById(4).name);
+	}
+
+	@Test
 	public void anItemRemovedWhileGrabbedOrWiredLeavesNoDanglingJoint() {
 		sandbox();
 		Item crate = add("Crate", 0, 0.6f);
