@@ -314,7 +314,8 @@ public class Airplane extends ItemSuper{
 		} catch (Exception e) {
 		}
 
-		// Replaces the atlas loaded by the field initializer.
+		// Replaces the atlas loaded by the field initializer, which is released first.
+		propatlas.dispose();
 		propatlas = new TextureAtlas(animation_atlas);
 
 		// Each frame lasts 0.065 s. getFrame() requests a looping key frame, so the NORMAL play
@@ -686,7 +687,9 @@ public class Airplane extends ItemSuper{
 		return false;
 	}
 
-	public void dispose() {}
+	public void dispose() {
+		propatlas.dispose();
+	}
 
 	public void keyDown(int keycode) {}
 	public void keyUp(int keycode) {}

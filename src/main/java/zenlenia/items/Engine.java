@@ -537,6 +537,7 @@ public class Engine extends ItemSuper
 		// Removes the output from the world's torque list so the world no longer holds this
 		// engine's output.
 		this.item.manager.world.signals.removeTorqueOutput(this.torque_output); 
+		this.atlas.dispose();
 	}
 
 	public void keyDown(int keycode)

@@ -196,6 +196,7 @@ public class Helicoptor extends ItemSuper {
 			
 		}
 		
+		propatlas.dispose();
 		propatlas = new TextureAtlas(animation_atlas);
 		
 		// This must come after flight_frames and propatlas are set, because getAnimation reads
@@ -520,7 +521,7 @@ public class Helicoptor extends ItemSuper {
 
 	@Override
 	public void dispose() {
-
+		propatlas.dispose();
 	}
 
 	@Override

@@ -286,7 +286,7 @@ public class Parachute extends ItemSuper {
 
     @Override
     public void dispose() {
-
+        atlas.dispose();
     }
 
     @Override

@@ -112,6 +112,7 @@ public class Propeller extends ItemSuper {
 		catch (Exception ex) {
 		}
 		
+		atlas.dispose();
 		atlas = new TextureAtlas(animation_atlas);
 		
 		// Offsets come from the params in unscaled units and are scaled here once.
@@ -494,6 +495,7 @@ public class Propeller extends ItemSuper {
 		
 		soundUp.dispose();
 		soundDown.dispose();
+		atlas.dispose();
 	}
 	
 	@Override

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.JsonValue;
 
 import org.junit.Test;
@@ -177,6 +180,28 @@ public class ItemRulesTest extends ItemTestBase {
 		load(saved);
 		assertEquals(names.length, world.items.items.size);
 		assertEquals("Old Helicopter", world.items.getItemById(4).name);
+	}
+
+	@Test
+	public void removedItemsReleaseTheTexturesTheyLoaded() {
+		sandbox();
+		// textures get a GL handle, so that dispose() lets them go
+		when(Gdx.gl.glGenTexture()).thenReturn(1);
+		String[] names = {"Engine", "Propeller", "Airplane", "Helicopter"};
+		int textures = 0;
+		for (int round = 0; round < 2; round++) {
+			for (int n = 0; n < names.length; n++) {
+				add(names[n], n * 8 - 12, 3);
+			}
+			frames(10);
+			world.clear(0);
+			frames(10);
+			if (round == 0) {
+				textures = Texture.getNumManagedTextures();
+			}
+		}
+		assertEquals(0, world.items.items.size);
+		assertEquals(textures, Texture.getNumManagedTextures());
 	}
 
 	@Test
