@@ -138,7 +138,8 @@ public class ItemControl {
 				}
 			}
 		} else {
-			if(visible){
+			// also when hidden while still growing
+			if(show){
 				if(scale>0){
 					scale-=.000125f;
 					// Clamped so the shrink cannot go negative and flip the drawing.

@@ -80,6 +80,20 @@ public class ItemRulesTest extends ItemTestBase {
 	}
 
 	@Test
+	public void aRingLeftWhileStillGrowingShrinksAway() {
+		sandbox();
+		world.pauseGame();
+		Item crate = add("Crate", -2, 0.5f);
+		Item ball = add("Ball", 2, 0.5f);
+		tap(crate.physics.bodies.get(0));
+		frames(5);
+		tap(ball.physics.bodies.get(0));
+		frames(60);
+		assertFalse("the first ring is gone", crate.control.show);
+		assertTrue(ball.control.visible);
+	}
+
+	@Test
 	public void layersSwapDrawOrderAndIds() {
 		sandbox();
 		Item a = add("Crate", -1, 0.5f);
