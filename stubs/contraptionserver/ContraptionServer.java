@@ -105,7 +105,10 @@ public class ContraptionServer {
             String[] target = ex.getRequestURI().toString().split("\\?", 2);
             String path = target[0].replaceAll("/+", "/");
             Map<String, String> query = form(target.length > 1 ? target[1] : null);
-            Map<String, String> body = method.equals("POST")
+            // as a web framework reads a request: the fields come from a body labelled as a form
+            // (a multipart label without its boundary leaves none)
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> body = method.equals("POST") && type != null && type.startsWith("application/x-www-form-urlencoded")
                     ? form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
                     : new HashMap<String, String>();
 

@@ -673,7 +673,7 @@ public class ServerPanel {
 		httpGet = new Net.HttpRequest("POST");
 		httpGet.setUrl(url+"/contraptions2_ds.xml");
 		httpGet.setHeader("Cookie", token);
-		httpGet.setHeader("Content-Type", "multipart/form-data");
+		httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		httpGet.setHeader("Content-Disposition", "form-data");
 		httpGet.setHeader("utf8", "✓");
 		
@@ -794,7 +794,7 @@ public class ServerPanel {
 			httpGet.setHeader("Cookie", token);
 		}
 		
-		httpGet.setHeader("Content-Type", "multipart/form-data");
+		httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		httpGet.setHeader("Content-Disposition", "form-data");
 		httpGet.setHeader("utf8", "✓");
 		
