@@ -41,6 +41,7 @@ public class NetImage implements Net.HttpResponseListener{
 	void LoadImage(byte[] imgBytes){
 		Pixmap pixmap = new Pixmap(imgBytes, 0, imgBytes.length);
 		downloadedTexture = new Texture(pixmap);
+		pixmap.dispose();
 		System.out.println("Load Image:" + downloadedTexture.getWidth());
 		downloadedImage = new Image(downloadedTexture);
 		imgTable.add(downloadedImage);
@@ -73,6 +74,8 @@ public class NetImage implements Net.HttpResponseListener{
 		        	
 		        	Pixmap pixmap = new Pixmap(rawImageBytes, 0, rawImageBytes.length);
 		    		downloadedTexture = new Texture(pixmap);
+		    		// the texture holds its own copy of the pixels
+		    		pixmap.dispose();
 		    		Image NewdownloadedImage = new Image(downloadedTexture);
 		    		// Each successful response appends a row sized 4 by 2 icons. For example,
 		    		// iconSize 64 gives 256x128.
@@ -84,7 +87,7 @@ public class NetImage implements Net.HttpResponseListener{
 
 	@Override
 	public void failed(Throwable t) {
-		
+		Gdx.app.log("NetAPITest", "The image request failed", t);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -124,9 +125,9 @@ public class ShareContraptionPanel {
 
             world.messages.letFade = true;
             world.messages.subMessage("Sharing Now!");
-            // imageFile is set only by shareScreenshot with a non-null handle, so that call must
-            // come before this one.
-            byte[] imageBytes = this.imageFile.readBytes();
+            // imageFile is set only by shareScreenshot with a non-null handle; without one no
+            // picture goes and the server refuses the upload.
+            byte[] imageBytes = this.imageFile != null ? this.imageFile.readBytes() : new byte[0];
             // encodeLines splits the Base64 output across lines.
             String encoded64ImageData = Base64Coder.encodeLines(imageBytes);
             byte[] fileBytes = dirHandle.readBytes();
@@ -143,8 +144,11 @@ public class ShareContraptionPanel {
      * panel.
      */
     public void shareScreenshot(FileHandle fh) {
-        if (image != null)
+        if (image != null) {
             image.remove();
+            // the old preview's texture was made here
+            ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().dispose();
+        }
         imgTable.clear();
 
         if (fh != null) {

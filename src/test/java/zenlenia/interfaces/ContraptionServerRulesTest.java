@@ -23,6 +23,14 @@ public class ContraptionServerRulesTest extends OnlineTestBase {
 	}
 
 	@Test
+	public void shareWithoutAScreenshotFails() {
+		world.shareContraptionPanel.shareScreenshot(null);
+		frames(30);
+		press(find(world.shareContraptionPanel.window, "Share!"));
+		waitUntil(() -> world.messages.label2.getText().toString().equals("Sharing Failed!"));
+	}
+
+	@Test
 	public void unknownIdLoadsNothing() {
 		world.downloadContraption(42);
 		waitUntil(() -> world.messages.label.getText().toString().equals("Download failed"));
