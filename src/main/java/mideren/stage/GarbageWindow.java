@@ -27,7 +27,6 @@ public class GarbageWindow {
 		 * after the window move animation has stopped
 		 */
 		if(action.getTime() >= action.getDuration()) {
-			// May clear the manager's whole garbage list, not just this entry.
 			manager.removeGarbage(this);
 		}
 	}

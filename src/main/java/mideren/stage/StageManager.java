@@ -53,8 +53,7 @@ public class StageManager {
 
 		stage.act(Math.min(delta, 1 / 45f));
 		
-		// removeGarbage clears the list, so the loop ends after the first entry whose move is
-		// done.
+		// removeGarbage drops the entry, so the one after it is looked at on the next frame.
 		for(int g = 0; g < garbage.size; g++) {
 			garbage.get(g).update();
 		}
@@ -162,8 +161,7 @@ public class StageManager {
 		if(garbageWindow.image != null) {
 			garbageWindow.image.remove();
 		}
-		// Drops every pending entry, not only garbageWindow.
-		garbage.clear();
+		garbage.removeValue(garbageWindow, true);
 	}
 
 	public void dispose() {
@@ -248,7 +246,8 @@ public class StageManager {
 		alert.addActor(buttonYes);
 		alert.addActor(buttonNo);
 		
-		windows.add(new StageWindow(this, alert, null, "C", dimensions, 1, new Vector2(0, 0), false));
+		// StageWindow takes the dimensions as parts of the screen
+		windows.add(new StageWindow(this, alert, null, "C", new Vector2(0.99f, 0.75f), 1, new Vector2(0, 0), false));
 		
 		show(alert, 0.2f, Interpolation.pow5Out);
 		

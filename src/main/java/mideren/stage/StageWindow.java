@@ -99,7 +99,7 @@ public class StageWindow {
 
 	private void moveTo(Vector2 position) {
 		// Storing the target makes later show and checkMove calls use the new spot. The background
-		// moves to the same point, without bgOffset.
+		// moves to the same point plus bgOffset, as in show and hide.
 		on = position;
 		MoveToAction move = new MoveToAction();
 		move.setPosition(position.x, position.y);
@@ -107,7 +107,7 @@ public class StageWindow {
 		move.setInterpolation(Interpolation.swing);
 
 		MoveToAction bgMove = new MoveToAction();
-		bgMove.setPosition(position.x, position.y);
+		bgMove.setPosition(position.x + bgOffset.x, position.y + bgOffset.y);
 		bgMove.setDuration(0.15f);
 		bgMove.setInterpolation(Interpolation.swing);
 		

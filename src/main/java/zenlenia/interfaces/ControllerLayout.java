@@ -314,8 +314,8 @@ public class ControllerLayout {
         window_buttons.add(new WindowButton(MID,"MID",13));
 
 
-        // This grid has five columns. The middle rows put the type buttons in a cell spanning
-        // three columns between the side slots.
+        // This grid has five columns. The middle rows put the MID slot and the Button type in a
+        // cell spanning three columns between the side slots.
         Table table = new Table(controller.world.mideren.assets.skin);
         table.add(TL).width(controller.world.iconSize/2).height(controller.world.iconSize/3).pad(10);
         table.add(TL2).width(controller.world.iconSize/2).height(controller.world.iconSize/3).pad(10);
@@ -323,7 +323,7 @@ public class ControllerLayout {
         table.add(TR2).width(controller.world.iconSize/2).height(controller.world.iconSize/3).pad(10);
         table.add(TR).width(controller.world.iconSize/2).height(controller.world.iconSize/3).pad(10).row();
         table.add(ML).width(controller.world.iconSize/2).height(controller.world.iconSize/3).pad(10);
-        table.add(pressButton).width(controller.world.iconSize/2).height(controller.world.iconSize/3).colspan(3).pad(10);
+        table.add(MID).width(controller.world.iconSize/2).height(controller.world.iconSize/3).colspan(3).pad(10);
         table.add(MR).width(controller.world.iconSize/2).height(controller.world.iconSize/3).pad(10).row();
         table.add(ML2).width(controller.world.iconSize/2).height(controller.world.iconSize/3).pad(10);
         table.add(pressButton).width(controller.world.iconSize/2).height(controller.world.iconSize/3).colspan(3).pad(10);
@@ -367,8 +367,9 @@ public class ControllerLayout {
                 }
                 if(controlling_input_analog2x != null && window_buttons.get(i).input_analog != null) {
                     if (window_buttons.get(i).input_analog.equals(controlling_input_analog2x)) {
+                        // an analog slot stays a joystick, as choose binds it
                         window_buttons.get(i).unset();
-                        window_buttons.get(i).set(window_buttons.get(i).name, type, controlling_input_analog2x);
+                        window_buttons.get(i).set(window_buttons.get(i).name, "analog", controlling_input_analog2x);
                     }
                 }
                 if(controlling_output != null && window_buttons.get(i).output != null) {
@@ -882,19 +883,19 @@ public class ControllerLayout {
                 offPosition = new Vector2(controller.world.render.width/2 - this.size/2, controller.world.render.height + this.size);
             }
             if(location.equals("MR")){
-                position = new Vector2(controller.world.render.width - this.size, controller.world.render.height/2 - this.size/2);
+                position = new Vector2(controller.world.render.width - this.size, controller.world.render.height/2);
                 offPosition = new Vector2(controller.world.render.width + this.size, controller.world.render.height/2 - this.size/2);
             }
             if(location.equals("MR2")){
-                position = new Vector2(controller.world.render.width - this.size, controller.world.render.height/2 - this.size/2);
+                position = new Vector2(controller.world.render.width - this.size, controller.world.render.height/2 - this.size);
                 offPosition = new Vector2(controller.world.render.width + this.size, controller.world.render.height/2 - this.size/2);
             }
             if(location.equals("ML")){
-                position = new Vector2(0, controller.world.render.height/2 - this.size/2);
+                position = new Vector2(0, controller.world.render.height/2);
                 offPosition = new Vector2(-this.size*2, controller.world.render.height/2 - this.size/2);
             }
             if(location.equals("ML2")){
-                position = new Vector2(0, controller.world.render.height/2 - this.size/2);
+                position = new Vector2(0, controller.world.render.height/2 - this.size);
                 offPosition = new Vector2(-this.size*2 , controller.world.render.height/2 - this.size/2);
             }
 

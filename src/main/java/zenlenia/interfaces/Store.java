@@ -172,7 +172,7 @@ public class Store {
 	/**
 	 * The first call sizes the window from Gdx.graphics and registers it with the stage manager
 	 * once. Later calls clear it and use the given size, so the header and close button are
-	 * re-added below every time.
+	 * re-added below every time, and the listings of an open store are put back.
 	 */
 	public void resize(int width, int height) {
 		if (window==null) {
@@ -186,6 +186,10 @@ public class Store {
 			this.window.clear();
 			this.window.setWidth(width);
 			this.window.setHeight(height);
+			// an open store keeps its listings
+			if (this.listings!=null) {
+				this.window.add(this.listings);
+			}
 		}
 		Label head=new Label(this.world.mideren.translateIndex("expansions")+"!",this.world.mideren.assets.skin);
 		head.setFontScale(this.world.mideren.text_font_scale);

@@ -162,9 +162,14 @@ public class TimeControl {
 		info.setFontScale(this.world.mideren.text_font_scale);
 		options.add(info).colspan(5);
 		this.window.add(options);
-		// Marks Normal as selected after every rebuild. This fires no touch event, so
+		// Marks the speed in use as selected after every rebuild. This fires no touch event, so
 		// world.setStep is not called and the current step stays as it was.
-		normal.setChecked(true);
+		TextButton current=normal;
+		if (world.stepRatio==300f/61f) current=veryslow;
+		if (world.stepRatio==120f/61f) current=slow;
+		if (world.stepRatio==45f/61f) current=fast;
+		if (world.stepRatio==31f/61f) current=veryfast;
+		current.setChecked(true);
 	}
 
 }

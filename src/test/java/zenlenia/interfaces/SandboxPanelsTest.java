@@ -49,6 +49,17 @@ public class SandboxPanelsTest extends SandboxTestBase {
 	}
 
 	@Test
+	public void theStoreKeepsItsListingsOnAResize() {
+		sandbox();
+		mideren.googlePlayConnectionMade();
+		pressButton("Options");
+		pressText("Expansion Packs");
+		mideren.resize(WIDTH, HEIGHT);
+		frames(2);
+		assertEquals(mideren.masterSkuList.size(), buttons(world.store.window, "info", new Array<TextButton>()).size);
+	}
+
+	@Test
 	public void timeControlSetsTheSimulationSpeed() {
 		sandbox();
 		pressButton("Tool Box");
@@ -135,6 +146,28 @@ public class SandboxPanelsTest extends SandboxTestBase {
 		ControllerLayout.WindowButton slot = chooseSlot("BR");
 		assertEquals("analog", slot.type);
 		assertEquals(person.name, slot.name);
+	}
+
+	@Test
+	public void theJoystickGoesInTheMiddleAndStaysAJoystickWhenTheTypeIsPicked() {
+		sandbox();
+		pressButton("Pause");
+		Item person = addItem("Person", 600, 300);
+		world.controller.layout.setAnalog(person.analog_inputs.get(0), person.name);
+		ControllerLayout.WindowButton slot = chooseSlot("MID");
+		assertTrue(slot.set);
+		world.controller.layout.setAnalog(person.analog_inputs.get(0), person.name);
+		pressText("Toggle");
+		pressText("Done");
+		assertEquals("analog", slot.type);
+	}
+
+	@Test
+	public void theTutorialOfferKeepsItsSizeOnAResize() {
+		world = enterSandbox();
+		frames(200);
+		mideren.resize(WIDTH, HEIGHT);
+		assertEquals(WIDTH * 0.99f, imageButton("check").getParent().getWidth(), 1);
 	}
 
 	@Test
