@@ -63,7 +63,7 @@ public class GameWorld implements Screen {
     public static final float GRAVITY = -19.72f;
     public static final float RESISTANCE = 0.6041f;
     public static final float VERSION = 1.0159f;
-    public static final float WORLD_TO_BOX = 1.0f/400.0f;
+    public static final float WORLD_TO_BOX = 1.0f/BOX_TO_WORLD;
 
     /**
      * These are static, so they are shared by every GameWorld, and worldChanged overwrites them
@@ -841,8 +841,7 @@ public class GameWorld implements Screen {
     }
 
     public WorldSettingsData getWorldData(){
-        WorldSettingsData data = new WorldSettingsData(this);
-        return data;
+        return new WorldSettingsData(this);
     }
 
     /**
@@ -1152,7 +1151,6 @@ public class GameWorld implements Screen {
     public void collideSound(float force, Vector2 position, Sound sound, float amplifier, float pitch_range){
         float min = 0;
         float max = 90;
-        float range = max - min;
         float level = (force - min) / (max - min) * amplifier;
 
         if(level>0.01f){
@@ -1277,7 +1275,7 @@ public class GameWorld implements Screen {
            Vector2 dif = render.getDiffernce(position);
             if(Gdx.files.internal("data/sounds/explosion1.ogg").exists()) {
                 Sound boom = Gdx.audio.newSound(Gdx.files.internal("data/sounds/explosion1.ogg"));
-                new CollisionSound(this, boom, dif, VOLUME_ITEMS * 1, 0.5f);
+                new CollisionSound(this, boom, dif, VOLUME_ITEMS, 0.5f);
             }
         }
     }
