@@ -47,8 +47,8 @@ public class Physics {
 	
 	public InertiaData inertia;
 	
-	public Physics(Item Item, float a_density, float a_restitution, float a_durability, float a_flex, boolean a_circle, String a_path, Vector2 a_aspect, float a_angle){
-		item = Item;
+	public Physics(Item a_item, float a_density, float a_restitution, float a_durability, float a_flex, boolean a_circle, String a_path, Vector2 a_aspect, float a_angle){
+		item = a_item;
 
 		if(item.manager.world.pause)pause = true;
 		
@@ -135,12 +135,12 @@ public class Physics {
 	}
 	
 	public Array<Body> loadPolygonBodies(String fileName, Vector2 offSet, Vector2 orig_aspect, boolean isSensor, float angle, float scale){
-		FileHandle shipData = Gdx.files.internal(fileName);
+		FileHandle bodyFile = Gdx.files.internal(fileName);
 		
 		JsonReader jsonread = new JsonReader();
 		// Only rigidBodies[0] is read. Each entry of its polygons array is a list of {x, y}
 		// points.
-		JsonValue info = jsonread.parse(shipData);
+		JsonValue info = jsonread.parse(bodyFile);
 		
 		return loadPolygons(info.get("rigidBodies").get(0).get("polygons"), scale, .5f, orig_aspect, isSensor, angle, offSet);
 	}
@@ -274,7 +274,7 @@ public class Physics {
 		place.y += offSet.y;
 		newBodyDef.position.set(new Vector2(place.x,place.y));
 		newBodyDef.type = BodyType.DynamicBody;
-	    newBodyDef.angle = 0 * (MathUtils.PI / 180);
+	    newBodyDef.angle = 0 * MathUtils.degreesToRadians;
 		FixtureDef newBodyFixture = new FixtureDef();
 		newBodyFixture.shape = shape;
 		newBodyFixture.density = density;
@@ -352,7 +352,7 @@ public class Physics {
 		}
 		
 		circleDef.position.set(new Vector2(position));
-		circleDef.angle = 0 * (MathUtils.PI / 180);
+		circleDef.angle = 0 * MathUtils.degreesToRadians;
 		
 		CircleShape circleShape = new CircleShape();
 		circleShape.setRadius(scale);
@@ -382,12 +382,10 @@ public class Physics {
 
 	public Joint createWheelJoint(Body body, Body wheelBody, Vector2 position){
 		
-		RevoluteJointDef wheelWeldDef = new RevoluteJointDef();
-		wheelWeldDef.initialize(body, wheelBody, position);
+		RevoluteJointDef wheelDef = new RevoluteJointDef();
+		wheelDef.initialize(body, wheelBody, position);
 
-		Joint joint = item.manager.world.bodyWorld.createJoint(wheelWeldDef);
-		
-		return joint;
+		return item.manager.world.bodyWorld.createJoint(wheelDef);
 
 	}
 	
@@ -713,9 +711,7 @@ public class Physics {
 	
 	public PhysicsData saveState(){
 		
-		PhysicsData data = new PhysicsData(this);
-		
-		return data;
+		return new PhysicsData(this);
 	}
 
 	public Array<Item> getJointList(){
