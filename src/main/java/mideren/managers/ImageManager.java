@@ -86,7 +86,7 @@ public class ImageManager {
 	public Texture getTextureByBody(String textureName, Body body) {
 		Array<Vector2> verts = new Array<Vector2>();
 		Fixture f = body.getFixtureList().get(0);
-		PolygonShape s = ((PolygonShape) f.getShape());
+		PolygonShape s = (PolygonShape) f.getShape();
 		Vector2 tmp = new Vector2();
 		for (int i = 0; i < s.getVertexCount(); i++) {
 			s.getVertex(i, tmp);

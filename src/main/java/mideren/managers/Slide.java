@@ -29,7 +29,7 @@ public class Slide {
 		this.minValue = minValue;
 		this.maxValue = maxValue;
 		// Splits the range into 200 steps. For example, min 0 and max 10 give a step of 0.05.
-		final float stepSize = (float) (maxValue - minValue) / 200;
+		final float stepSize = (maxValue - minValue) / 200;
 		slider = new Slider(minValue, maxValue, stepSize, false, world.mideren.assets.skin);
 		slider.setValue(value);
 		slider.addListener(new ChangeListener() {

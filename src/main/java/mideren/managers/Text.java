@@ -32,8 +32,8 @@ public class Text {
 			public boolean keyUp(InputEvent event, int keycode) {
 				// Checked after each key release and trims only the last character. With limit 5,
 				// "abcdef" becomes "abcde".
-				if (input.getText().toString().length() > limit) {
-					String s = input.getText().toString();
+				if (input.getText().length() > limit) {
+					String s = input.getText();
 					s = s.substring(0, s.length() - 1);
 					input.setText(s);
 					input.setCursorPosition(s.length());

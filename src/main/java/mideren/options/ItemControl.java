@@ -230,7 +230,7 @@ public class ItemControl {
 			float degree=((scale/maxScale)*300);
 			// Radius is 125 × true_scale, about 94 units at true_scale .75.
 			butOff=new Vector2(500*(true_scale*.25f),0);
-			float angle=(float)degree/(float)total*(float)multi;
+			float angle=degree/total*multi;
 			butOff.rotate(angle);
 			// set bounds
 			float d=.4f;
