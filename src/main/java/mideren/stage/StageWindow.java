@@ -35,8 +35,6 @@ public class StageWindow {
 		this.scale = scale;
 		this.bgOffset = bgOffset;
 		this.visible = visible;
-		this.scale = scale;
-		this.bgOffset = bgOffset;
 		this.dimensions = dimensions;
 		if(bgImage != null) {
 			bgImage.setScale(scale);	
