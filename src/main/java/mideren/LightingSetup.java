@@ -124,13 +124,13 @@ public class LightingSetup {
         simple.setChecked(!world.render.lighting);
 
         Table options = new Table(world.mideren.assets.skin);
-        Label info = new Label(world.mideren.translateIndex("Time of Day"), world.mideren.assets.skin);
-        info.setFontScale(world.mideren.text_font_scale);
-        options.add(info).colspan(2).row();
+        Label timeLabel = new Label(world.mideren.translateIndex("Time of Day"), world.mideren.assets.skin);
+        timeLabel.setFontScale(world.mideren.text_font_scale);
+        options.add(timeLabel).colspan(2).row();
         options.add(time).colspan(2).width(width / 2f).pad(15f).row();
-        Label info2 = new Label(world.mideren.translateIndex("Lighting"), world.mideren.assets.skin);
-        info2.setFontScale(world.mideren.text_font_scale);
-        options.add(info2).colspan(2).row();
+        Label lightingLabel = new Label(world.mideren.translateIndex("Lighting"), world.mideren.assets.skin);
+        lightingLabel.setFontScale(world.mideren.text_font_scale);
+        options.add(lightingLabel).colspan(2).row();
         options.add(simple).pad(15f);
         options.add(fancy).pad(15f).row();
         window.add(options);

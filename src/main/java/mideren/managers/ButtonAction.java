@@ -12,8 +12,8 @@ public class ButtonAction{
 	ItemSettingOption option;
 	String name;
 	public Table table;
-	public ButtonAction(ItemSettingOption available, String id, final CustomChangeListener listener) {
-		option = available;
+	public ButtonAction(ItemSettingOption itemSettingOption, String id, final CustomChangeListener listener) {
+		option = itemSettingOption;
 		name = id;
 		final TextButton button = new TextButton(name,option.item.manager.world.mideren.assets.skin);
 		// Capture listener, so it runs before the button's own listeners. The name is reported on
