@@ -3,6 +3,7 @@ package zenlenia.managedobjects;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * One running particle effect (smoke, flame). EmitterManager drops it once it is complete; kill lets a
@@ -21,7 +22,7 @@ public class Emitter {
 		this.name = name;
 		this.effect = effect;
 		effect.scaleEffect(scale);
-		rotate(angle * 57.295776f, 0, 0);
+		rotate(angle * MathUtils.radiansToDegrees, 0, 0);
 		effect.start();
 	}
 

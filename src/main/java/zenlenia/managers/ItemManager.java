@@ -2,6 +2,7 @@ package zenlenia.managers;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
@@ -67,12 +68,11 @@ public class ItemManager{
 	
 	// === TOOLS ===
 	
-	public float radiansToDegrees(float rads){return rads * 57.295776f;}
+	public float radiansToDegrees(float rads){return rads * MathUtils.radiansToDegrees;}
 	/**
-	 * 0.017453292 is pi/180 (and 57.295776 above is 180/pi), so 90 degrees gives about 1.5708
-	 * radians.
+	 * 90 degrees gives about 1.5708 radians.
 	 */
-	public float degreesToRadians(float degrees){return degrees * 0.017453292f;}
+	public float degreesToRadians(float degrees){return degrees * MathUtils.degreesToRadians;}
 	
 	public void pause(){
 		for(int i = 0; i < items.size; i++){
