@@ -412,10 +412,10 @@ public class ItemManager{
 		// Direction from A to B. The magnitude falls off with 1/distance, not its square.
 		Vector2 setA = target.sub(forcePoint);
 		float x = setA.x;
-		float x2 = setA.y;
-		float l = (float) Math.sqrt(x * x + x2 * x2);
+		float y = setA.y;
+		float l = (float) Math.sqrt(x * x + y * y);
 		float init_a = x / l;
-		float init_b = x2 / l;
+		float init_b = y / l;
 		Vector2 result = new Vector2(init_a, init_b);
 		// Example: masses 2 and 3, B 4 units right of A, density 1. Then l=4 and msg=1.5, which
 		// after the negation gives (-1.5, 0).
