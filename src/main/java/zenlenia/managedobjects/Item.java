@@ -528,8 +528,7 @@ public class Item{
 	}
 
 	public Body getBody(Vector2 anchorA) {
-		Body b = physics.checkClick(anchorA, 0);
-		return b;
+		return physics.checkClick(anchorA, 0);
 	}
 
 	public boolean contains(Body bodyA) {

@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -73,7 +72,6 @@ public class Book {
 				value += "\"catagories\" : " + cons + " }";
 				cats.add(value);
 				}else{
-				Json json = new Json();
 				String cat = data.get("catagories").get(i).toString();
 				// Only non-Materials entries after the first get a leading comma. The loop below
 				// joins entries with no separator, so the commas must already be in the strings.
@@ -276,8 +274,7 @@ public class Book {
 	 * This always returns an empty table, so the directory row takes no content.
 	 */
 	protected Table setupDirectory() {
-		Table dir = new Table(world.mideren.assets.skinClear);
-		return dir;
+		return new Table(world.mideren.assets.skinClear);
 	}
 	
 	/**

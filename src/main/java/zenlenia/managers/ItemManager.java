@@ -234,8 +234,7 @@ public class ItemManager{
 	//===SAVE===
 	
 	public ItemDataList saveState(){
-		ItemDataList data = new ItemDataList(this);
-		return data;
+		return new ItemDataList(this);
 	}
 	
 	//===LOAD===

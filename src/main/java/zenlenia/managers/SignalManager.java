@@ -190,8 +190,7 @@ public class SignalManager {
 	}
 
 	public SignalData saveState() {
-		SignalData data = new SignalData(this);
-		return data;
+		return new SignalData(this);
 	}
 
 	/**
