@@ -201,7 +201,7 @@ public class SignalManager {
 		
 		// Wires are only read from saves at version 0.005 or later. Older saves load with no
 		// wires.
-		if(world.versionCheck(info, (float)0.005,"gte")){
+		if(world.versionCheck(info, 0.005f,"gte")){
 			for(int w = 0; w < info.get("signals").get("wires").size; w++) {
 			
 				int input_item =  info.get("signals").get("wires").get(w).getInt("input_item") + startId;

@@ -140,7 +140,7 @@ public class MoveControl {
 	 */
 	public void resize(int width, int height) {
 		buttonSize = world.iconSize*0.6f;
-		window.setHeight(world.iconSize*3+0);
+		window.setHeight(world.iconSize*3);
 		freeMode.setWidth(buttonSize);
 		freeMode.setHeight(buttonSize);
 		
