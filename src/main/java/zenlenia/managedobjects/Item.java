@@ -527,8 +527,8 @@ public class Item{
 		
 	}
 
-	public Body getBody(Vector2 anchorA) {
-		return physics.checkClick(anchorA, 0);
+	public Body getBody(Vector2 point) {
+		return physics.checkClick(point, 0);
 	}
 
 	public boolean contains(Body bodyA) {
