@@ -416,10 +416,10 @@ public class ItemManager{
 		float init_a = x / l;
 		float init_b = y / l;
 		Vector2 result = new Vector2(init_a, init_b);
-		// Example: masses 2 and 3, B 4 units right of A, density 1. Then l=4 and msg=1.5, which
-		// after the negation gives (-1.5, 0).
-		float msg = ((massA * massB) / l) * density;
-		FORCE = result.scl(msg);
+		// Example: masses 2 and 3, B 4 units right of A, density 1. Then l=4 and magnitude=1.5,
+		// which after the negation gives (-1.5, 0).
+		float magnitude = ((massA * massB) / l) * density;
+		FORCE = result.scl(magnitude);
 		// Negation makes the vector point from B back toward A.
 		FORCE.x *= -1;
 		FORCE.y *= -1;
