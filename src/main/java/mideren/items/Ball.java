@@ -2,6 +2,7 @@ package mideren.items;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -55,8 +56,7 @@ public class Ball extends ItemSuper {
 	}
 
 	public float radiansToDegrees(float angle) {
-		float degrees = angle * 57.295776f;
-		return degrees;
+		return angle * MathUtils.radiansToDegrees;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package mideren.items;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
@@ -141,8 +142,7 @@ public class Balloon extends ItemSuper {
 	}
 
 	public float radiansToDegrees(float angle) {
-		float degrees = angle * 57.295776f;
-		return degrees;
+		return angle * MathUtils.radiansToDegrees;
 	}
 
 	@Override
