@@ -30,9 +30,9 @@ public class Balloon extends ItemSuper {
 		this.item = customClass.item;
 		random_color = item.customParams.getBoolean("random_color");
 		if (random_color) {
-			r = (float) (1f - ((Math.random() * .9f)));
-			g = (float) (1f - ((Math.random() * .9f)));
-			b = (float) (1f - ((Math.random() * .9f)));
+			r = (float) (1f - (Math.random() * .9f));
+			g = (float) (1f - (Math.random() * .9f));
+			b = (float) (1f - (Math.random() * .9f));
 		}
 		if (item.customParams.getBoolean("tie_circle")) {
 			Vector2 tiePos = new Vector2(item.customParams

@@ -237,7 +237,7 @@ public class Cannon extends ItemSuper {
 		
 		// Half the scaled size, turned with the body. Subtracting it while rotating about corner
 		// (0,0) puts the sprite's centre on pos.
-		Vector2 off = new Vector2((float)region.getRegionWidth()*item.t_scale/2f, (float)region.getRegionHeight()*item.t_scale/2f);
+		Vector2 off = new Vector2(region.getRegionWidth()*item.t_scale/2f, region.getRegionHeight()*item.t_scale/2f);
 		
 		off.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 

@@ -130,7 +130,7 @@ public class Construction extends ItemSuper {
 		region.getTexture().setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
 		item.processSprite(batch);
 		
-		Vector2 off = new Vector2((float)region.getRegionWidth()*item.t_scale/2f, (float)region.getRegionHeight()*item.t_scale/2f);
+		Vector2 off = new Vector2(region.getRegionWidth()*item.t_scale/2f, region.getRegionHeight()*item.t_scale/2f);
 		
 		off.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 

@@ -122,7 +122,7 @@ public class Piston extends ItemSuper {
         PrismaticJointDef revDef = new PrismaticJointDef();
         revDef.bodyA = item.physics.bodies.get(0);
         revDef.bodyB = shaft;
-        Vector2 axis = new Vector2(0, (float) max);
+        Vector2 axis = new Vector2(0, max);
         axis.rotate(item.manager.radiansToDegrees(angle));
         revDef.initialize(item.physics.bodies.get(0), shaft, item.physics.bodies.get(0).getPosition(), axis);
         revDef.collideConnected = false;
