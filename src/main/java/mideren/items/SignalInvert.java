@@ -21,8 +21,8 @@ public class SignalInvert extends ItemSuper {
 	String render_layer="normal";
 	Vector2 texture_offset = new Vector2(0,0);
 	
-	public SignalInvert(CustomClass customParams){
-		item = customParams.item;
+	public SignalInvert(CustomClass customClass){
+		item = customClass.item;
 		render_layer = item.customParams.getString("render_layer");
 		texture_offset.x = item.customParams.get("texture_offset").getFloat("x");
 		texture_offset.y = item.customParams.get("texture_offset").getFloat("y");

@@ -15,9 +15,9 @@ import mideren.managers.ItemSettingOption;
 
 public class Spring extends ItemSuper {
 
-	public Spring(CustomClass customParams, float angle){
+	public Spring(CustomClass customClass, float angle){
 		
-		item = customParams.item;
+		item = customClass.item;
 		render_layer = item.customParams.getString("render_layer");
 		
 		texture_offset.x = item.customParams.get("texture_offset").getFloat("x");
