@@ -165,10 +165,10 @@ public class Basic extends ItemSuper {
 			if (force > item.sound_max_impulse) {
 				force = item.sound_max_impulse;
 			}
-			float f = item.sound_max_impulse - item.sound_min_impulse;
-			float v = (force - item.sound_min_impulse) / f;
+			float range = item.sound_max_impulse - item.sound_min_impulse;
+			float volume = (force - item.sound_min_impulse) / range;
 			item.manager.world.mideren.assets.sounds.play("clink1",
-					1f, v);
+					1f, volume);
 			System.out.println(item.name + " F:" + force);
 		}
 	}
