@@ -117,11 +117,11 @@ public class Magnet extends ItemSuper {
 		float vy = ay / length;
 		
 		
-		Vector2 distance1 = new Vector2(vx,vy);
+		Vector2 direction = new Vector2(vx,vy);
 		
 		float force = (float) (0.006*factor*myMass*nextMass/length);
 		
-		Vector2 FORCE = distance1.scl(force);
+		Vector2 FORCE = direction.scl(force);
 		
 		// Clamp each component to +/-20
 		if(FORCE.x > 20) FORCE.x = 20;
