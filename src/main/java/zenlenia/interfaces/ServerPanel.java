@@ -349,10 +349,10 @@ public class ServerPanel {
 				}
 				
 				
-				System.out.println(sVersion+" | "+1.0159f);	
-				// 1.0159 is the same game version PostContraption uploads. A listing made with,
+				System.out.println(sVersion+" | "+GameWorld.VERSION);	
+				// VERSION is the same game version PostContraption uploads. A listing made with,
 				// say, 1.016 is newer than this build and is shown as "Update Needed".
-				if(sVersion>1.0159f){
+				if(sVersion>GameWorld.VERSION){
 					upToDate=false;
 				}
 				
@@ -627,7 +627,7 @@ public class ServerPanel {
 		parameters.put("contraption2_d[content]", title);
 		parameters.put("contraption2_d[description]", description);
 		parameters.put("contraption2_d[version_number]", "0");
-		parameters.put("contraption2_d[game_version]", 1.0159f+"");
+		parameters.put("contraption2_d[game_version]", GameWorld.VERSION+"");
 		//get from JSON
 		Array<String> usedSkus=new Array<String>();
 		// Collects each distinct item sku once; items without a readable sku are skipped by the
