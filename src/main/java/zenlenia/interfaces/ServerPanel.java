@@ -38,7 +38,7 @@ import mideren.GameWorld;
  */
 public class ServerPanel {
 	
-	Net.HttpRequest httpGet;
+	Net.HttpRequest httpRequest;
 	GameWorld world;
 
 	boolean showing = false;
@@ -670,16 +670,16 @@ public class ServerPanel {
 		parameters.put("contraption2_d[picture]", "data:image/jpg;base64,"+encoded64ImageData);
 		parameters.put("contraption2_d[file]", "data:text/plain;name:text.ctrp;base64,"+encoded64FileData);
 		
-		httpGet = new Net.HttpRequest("POST");
-		httpGet.setUrl(url+"/contraptions2_ds.xml");
-		httpGet.setHeader("Cookie", token);
-		httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
-		httpGet.setHeader("Content-Disposition", "form-data");
-		httpGet.setHeader("utf8", "✓");
+		httpRequest = new Net.HttpRequest("POST");
+		httpRequest.setUrl(url+"/contraptions2_ds.xml");
+		httpRequest.setHeader("Cookie", token);
+		httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
+		httpRequest.setHeader("Content-Disposition", "form-data");
+		httpRequest.setHeader("utf8", "✓");
 		
-		httpGet.setContent(HttpParametersUtils.convertHttpParameters(parameters));
+		httpRequest.setContent(HttpParametersUtils.convertHttpParameters(parameters));
 		
-		Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -695,8 +695,8 @@ public class ServerPanel {
 				XmlReader reader = new XmlReader();
 
 				String results=httpResponse.getResultAsString();
-				XmlReader.Element profile = reader.parse(results);
-				final boolean uploadWorked=profile.getBoolean("UploadSuccess");
+				XmlReader.Element root = reader.parse(results);
+				final boolean uploadWorked=root.getBoolean("UploadSuccess");
 				
 				// widgets change only on the render thread
 				Gdx.app.postRunnable(new Runnable() { public void run() {
@@ -717,7 +717,7 @@ public class ServerPanel {
 
 				@Override
 				public void cancelled() {
-				}});;
+				}});
 			
 	}
 	
@@ -728,18 +728,18 @@ public class ServerPanel {
 	 */
 	public void HTTPPost(String query, String path) {
 
-		httpGet = new Net.HttpRequest("POST");
-		httpGet.setUrl(url+path+query);
+		httpRequest = new Net.HttpRequest("POST");
+		httpRequest.setUrl(url+path+query);
 		
-		httpGet.setHeader("Cookie", token);
+		httpRequest.setHeader("Cookie", token);
 		
-		httpGet.setHeader("Content-Type", "multipart/form-data");
-		httpGet.setHeader("Content-Disposition", "form-data");
-		httpGet.setHeader("utf8", "✓");
+		httpRequest.setHeader("Content-Type", "multipart/form-data");
+		httpRequest.setHeader("Content-Disposition", "form-data");
+		httpRequest.setHeader("utf8", "✓");
 		
-		httpGet.setContent("");
+		httpRequest.setContent("");
 
-		Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -758,7 +758,7 @@ public class ServerPanel {
 
 				@Override
 				public void cancelled() {
-				}});;
+				}});
 		
 	}
 	
@@ -782,25 +782,25 @@ public class ServerPanel {
 		parameters.put("user[email]", username.getText());
 		parameters.put("user[password]", pass.getText());
 	
-		// httpGet is one shared field reused by every request, so any request still pending in it
+		// httpRequest is one shared field reused by every request, so any request still pending in it
 		// is cancelled before it is replaced.
-		if(httpGet!=null){
-			Gdx.net.cancelHttpRequest(httpGet);
+		if(httpRequest!=null){
+			Gdx.net.cancelHttpRequest(httpRequest);
 		}	
 				
-		httpGet = new Net.HttpRequest("POST");
-		httpGet.setUrl(url+path);
+		httpRequest = new Net.HttpRequest("POST");
+		httpRequest.setUrl(url+path);
 		if(token!=null){
-			httpGet.setHeader("Cookie", token);
+			httpRequest.setHeader("Cookie", token);
 		}
 		
-		httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
-		httpGet.setHeader("Content-Disposition", "form-data");
-		httpGet.setHeader("utf8", "✓");
+		httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
+		httpRequest.setHeader("Content-Disposition", "form-data");
+		httpRequest.setHeader("utf8", "✓");
 		
-		httpGet.setContent(HttpParametersUtils.convertHttpParameters(parameters));
+		httpRequest.setContent(HttpParametersUtils.convertHttpParameters(parameters));
 
-		Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -871,7 +871,7 @@ public class ServerPanel {
 
 			@Override
 			public void cancelled() {
-			}});;
+			}});
 
 
 	}
@@ -1022,16 +1022,16 @@ public class ServerPanel {
 
 		System.out.println("Get "+path+" "+query);
 		
-		httpGet = new Net.HttpRequest("GET");
-		httpGet.setUrl(url+path+query);
+		httpRequest = new Net.HttpRequest("GET");
+		httpRequest.setUrl(url+path+query);
 		if(token!=null){
-			httpGet.setHeader("Cookie", token);
+			httpRequest.setHeader("Cookie", token);
 		}
 		
-		httpGet.setHeader("Content-Type", "multipart/form-data");
-		httpGet.setHeader("Content-Disposition", "form-data");
-		httpGet.setHeader("utf8", "✓");
-		Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+		httpRequest.setHeader("Content-Type", "multipart/form-data");
+		httpRequest.setHeader("Content-Disposition", "form-data");
+		httpRequest.setHeader("utf8", "✓");
+		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -1057,7 +1057,7 @@ public class ServerPanel {
 
 			@Override
 			public void cancelled() {
-			}});;
+			}});
 		
 	}
 
