@@ -52,8 +52,8 @@ public class ControllerLayout {
     /**
      * The window fills the render area and stays fixed in place.
      */
-    public ControllerLayout(GameController Controller){
-        controller = Controller;
+    public ControllerLayout(GameController gameController){
+        controller = gameController;
 
         window = new Window("", controller.world.mideren.assets.skin);
         window.setWidth(controller.world.render.width);
@@ -63,7 +63,7 @@ public class ControllerLayout {
 
         Table head = new Table(controller.world.mideren.assets.skin);
 
-        float goodFontSize = Controller.world.sizeMultiplier * Controller.world.mideren.text_font_scale * .5f;
+        float goodFontSize = gameController.world.sizeMultiplier * gameController.world.mideren.text_font_scale * .5f;
 
         TextButton close = new TextButton(controller.world.mideren.translateIndex("Done"),controller.world.mideren.assets.skin,"simple");
         close.getLabel().setFontScale(goodFontSize);
@@ -80,7 +80,7 @@ public class ControllerLayout {
 
         // skin.get hands back the skin's own style object. The font scale and colour set here
         // therefore apply to every TextField that shares this style.
-        TextField.TextFieldStyle textFieldStyle = Controller.world.mideren.assets.skin.get(TextField.TextFieldStyle.class);
+        TextField.TextFieldStyle textFieldStyle = gameController.world.mideren.assets.skin.get(TextField.TextFieldStyle.class);
         textFieldStyle.font.getData().scale(goodFontSize * .5f);
         textFieldStyle.font.setColor(new Color(0,0,0,1));
 
@@ -730,8 +730,7 @@ public class ControllerLayout {
     }
 
     public ControlData saveState(){
-        ControlData data = new ControlData(this);
-        return data;
+        return new ControlData(this);
     }
 
     /**
@@ -906,28 +905,28 @@ public class ControllerLayout {
         }
 
         public void hide() {
-            MoveToAction action = new MoveToAction();
-            action.setPosition(offPosition.x,offPosition.y);
-            action.setDuration(.15f);
-            action.setInterpolation(Interpolation.swing);
-            press.addAction(action);
+            MoveToAction pressAction = new MoveToAction();
+            pressAction.setPosition(offPosition.x,offPosition.y);
+            pressAction.setDuration(.15f);
+            pressAction.setInterpolation(Interpolation.swing);
+            press.addAction(pressAction);
             // Each widget needs its own MoveToAction, because a scene2d action runs on only one
             // actor at a time.
-            MoveToAction action3 = new MoveToAction();
-            action3.setPosition(offPosition.x,offPosition.y);
-            action3.setDuration(.15f);
-            action3.setInterpolation(Interpolation.swing);
-            toggle.addAction(action3);
-            MoveToAction action4= new MoveToAction();
-            action4.setPosition(offPosition.x,offPosition.y);
-            action4.setDuration(.15f);
-            action4.setInterpolation(Interpolation.swing);
-            joystick.addAction(action4);
-            MoveToAction action2 = new MoveToAction();
-            action2.setPosition(offPosition.x,offPosition.y);
-            action2.setDuration(.15f);
-            action2.setInterpolation(Interpolation.swing);
-            label.addAction(action2);
+            MoveToAction toggleAction = new MoveToAction();
+            toggleAction.setPosition(offPosition.x,offPosition.y);
+            toggleAction.setDuration(.15f);
+            toggleAction.setInterpolation(Interpolation.swing);
+            toggle.addAction(toggleAction);
+            MoveToAction joystickAction= new MoveToAction();
+            joystickAction.setPosition(offPosition.x,offPosition.y);
+            joystickAction.setDuration(.15f);
+            joystickAction.setInterpolation(Interpolation.swing);
+            joystick.addAction(joystickAction);
+            MoveToAction labelAction = new MoveToAction();
+            labelAction.setPosition(offPosition.x,offPosition.y);
+            labelAction.setDuration(.15f);
+            labelAction.setInterpolation(Interpolation.swing);
+            label.addAction(labelAction);
         }
 
         /**
@@ -948,11 +947,11 @@ public class ControllerLayout {
             if(type.equals("analog")){
                 joystick.addAction(action);
             }
-            MoveToAction action2 = new MoveToAction();
-            action2.setPosition(position.x,position.y);
-            action2.setDuration(.15f);
-            action2.setInterpolation(Interpolation.swing);
-            label.addAction(action2);
+            MoveToAction labelAction = new MoveToAction();
+            labelAction.setPosition(position.x,position.y);
+            labelAction.setDuration(.15f);
+            labelAction.setInterpolation(Interpolation.swing);
+            label.addAction(labelAction);
         }
 
         TextButton button = null;
