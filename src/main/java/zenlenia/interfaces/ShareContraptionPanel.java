@@ -64,21 +64,19 @@ public class ShareContraptionPanel {
 
         Table head = new Table(world.mideren.assets.skin);
 
-        Label text;
-        text = new Label("Title", world.mideren.assets.skin);
+        Label titleLabel = new Label("Title", world.mideren.assets.skin);
         // Scaled by the global text scale and the world size multiplier, then halved.
-        text.setFontScale(1f * world.mideren.text_font_scale * world.sizeMultiplier * .5f);
-        head.add(text);
+        titleLabel.setFontScale(world.mideren.text_font_scale * world.sizeMultiplier * .5f);
+        head.add(titleLabel);
 
 
         nameField = new TextField("", world.mideren.assets.skin);
         nameField.setWidth(world.iconSize * 4);
         head.add(nameField).width(world.iconSize * 4).row();
 
-        Label text2;
-        text2 = new Label("Description", world.mideren.assets.skin);
-        text2.setFontScale(1f * world.mideren.text_font_scale * world.sizeMultiplier * .5f);
-        head.add(text2);
+        Label descriptionLabel = new Label("Description", world.mideren.assets.skin);
+        descriptionLabel.setFontScale(world.mideren.text_font_scale * world.sizeMultiplier * .5f);
+        head.add(descriptionLabel);
 
 
         descriptionField = new TextField("", world.mideren.assets.skin);
@@ -115,13 +113,11 @@ public class ShareContraptionPanel {
         if (Gdx.files.isLocalStorageAvailable()) {
             JsonValue data = world.saveState();
 
-            FileHandle dirHandle;
-
-            dirHandle = Gdx.files.local("LastUploaded.ctrp");
+            FileHandle stateFile = Gdx.files.local("LastUploaded.ctrp");
 
             // false overwrites the previous upload. The same file is read back below, so the
             // posted bytes match what was written.
-            dirHandle.writeString(data.toString(), false);
+            stateFile.writeString(data.toString(), false);
 
             world.messages.letFade = true;
             world.messages.subMessage("Sharing Now!");
@@ -130,7 +126,7 @@ public class ShareContraptionPanel {
             byte[] imageBytes = this.imageFile != null ? this.imageFile.readBytes() : new byte[0];
             // encodeLines splits the Base64 output across lines.
             String encoded64ImageData = Base64Coder.encodeLines(imageBytes);
-            byte[] fileBytes = dirHandle.readBytes();
+            byte[] fileBytes = stateFile.readBytes();
             String encoded64FileData = Base64Coder.encodeLines(fileBytes);
 
 
@@ -173,7 +169,6 @@ public class ShareContraptionPanel {
     }
 
     public void ScreenShot() {
-        new ScreenshotFactory();
         ScreenshotFactory.shareScreenshot(world);
     }
 
