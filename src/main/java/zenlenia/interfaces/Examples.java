@@ -65,7 +65,7 @@ public class Examples {
             final String location = info.get("examples").get(e).getString("location");
             String description = info.get("examples").get(e).getString("description");
             final TextButton button = new TextButton(name, world.mideren.assets.skin, "simple");
-            button.getLabel().setFontScale(1f * world.mideren.text_font_scale);
+            button.getLabel().setFontScale(world.mideren.text_font_scale);
             button.setHeight(world.iconSize / 3);
             button.setWidth(world.iconSize * 3);
             button.addCaptureListener(new ClickListener() {
@@ -77,7 +77,7 @@ public class Examples {
             });
 
             Label label = new Label(description, world.mideren.assets.skin);
-            label.setFontScale(1f * world.mideren.text_font_scale);
+            label.setFontScale(world.mideren.text_font_scale);
             // In a Table the cell size sets the laid-out size, so rows end up iconSize/2 tall, not
             // the iconSize/3 set on the button.
             examplesTable.add(button).width(world.iconSize * 3).height(world.iconSize / 2);
@@ -142,13 +142,13 @@ public class Examples {
      * handle it otherwise.
      */
     public boolean back() {
-        boolean z = true;
+        boolean consumed = true;
         if (open) {
             close(true);
         } else {
-            z = false;
+            consumed = false;
         }
-        return z;
+        return consumed;
     }
 
 }
