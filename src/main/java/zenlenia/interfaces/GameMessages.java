@@ -37,8 +37,8 @@ public class GameMessages {
 		world = gameWorld;
 		window = new Window("",world.mideren.assets.skinClear);
 		dimensions = new Vector2(0.65f,0.25f);
-		window.setWidth((world.render.width * dimensions.x));
-		window.setHeight((world.render.height * dimensions.y));
+		window.setWidth(world.render.width * dimensions.x);
+		window.setHeight(world.render.height * dimensions.y);
 		window.setKeepWithinStage(false);
 		window.setMovable(false);
 		// a message lets touches through to the buttons it lies over
@@ -58,8 +58,8 @@ public class GameMessages {
 		
 		subWindow = new Window("",world.mideren.assets.skinClear);
 		dimensions2 = new Vector2(0.65f,0.25f);
-		subWindow.setWidth((world.render.width * dimensions.x));
-		subWindow.setHeight((world.render.height * dimensions.y));
+		subWindow.setWidth(world.render.width * dimensions.x);
+		subWindow.setHeight(world.render.height * dimensions.y);
 		subWindow.setKeepWithinStage(false);
 		subWindow.setMovable(false);
 		subWindow.setTouchable(Touchable.disabled);
