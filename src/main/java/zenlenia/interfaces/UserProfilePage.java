@@ -70,9 +70,9 @@ public class UserProfilePage {
         usernameField.setWidth(world.iconSize * 4f);
         usernameField.setHeight(world.iconSize * 0.25f);
         
-        Label ul = new Label("Username", world.mideren.assets.skin);
-        ul.setFontScale(world.mideren.text_font_scale * world.sizeMultiplier * 0.5f);
-        headauth.add(ul);
+        Label usernameLabel = new Label("Username", world.mideren.assets.skin);
+        usernameLabel.setFontScale(world.mideren.text_font_scale * world.sizeMultiplier * 0.5f);
+        headauth.add(usernameLabel);
         // Each row is a label plus a field. The cell's width and height are what the table lays
         // out, so they replace the setWidth/setHeight values above.
         headauth.add(usernameField).width(world.iconSize * 4f).height(world.iconSize * 0.5f).row();
@@ -84,9 +84,9 @@ public class UserProfilePage {
         passField.setWidth(world.iconSize * 4f);
         passField.setHeight(world.iconSize * 0.25f);
         
-        Label up = new Label("Password", world.mideren.assets.skin);
-        up.setFontScale(world.mideren.text_font_scale * world.sizeMultiplier * 0.5f);
-        headauth.add(up);
+        Label passwordLabel = new Label("Password", world.mideren.assets.skin);
+        passwordLabel.setFontScale(world.mideren.text_font_scale * world.sizeMultiplier * 0.5f);
+        headauth.add(passwordLabel);
         headauth.add(passField).width(world.iconSize * 4f).height(world.iconSize * 0.5f).row();
         
         TextButton loginBtn = new TextButton(world.mideren.translateIndex("Login"), world.mideren.assets.skin, "simple");
