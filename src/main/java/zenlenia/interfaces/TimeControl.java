@@ -149,10 +149,10 @@ public class TimeControl {
 		group.add(fast);
 		group.add(veryfast);
 		Table options=new Table(this.world.mideren.assets.skin);
-		Label info1=new Label(this.world.mideren.translateIndex("Simulation Timing"),this.world.mideren.assets.skin);
-		info1.setFontScale(this.world.mideren.text_font_scale);
+		Label heading=new Label(this.world.mideren.translateIndex("Simulation Timing"),this.world.mideren.assets.skin);
+		heading.setFontScale(this.world.mideren.text_font_scale);
 		// Spans all five speed buttons in the row below.
-		options.add(info1).colspan(5).row();
+		options.add(heading).colspan(5).row();
 		options.add(veryslow).pad(15f);
 		options.add(slow).pad(15f);
 		options.add(normal).pad(15f);
