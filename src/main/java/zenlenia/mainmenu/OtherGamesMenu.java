@@ -76,10 +76,10 @@ public class OtherGamesMenu {
 		// The cell size sets the button to iconSize, matching the setWidth/setHeight above.
 		options.add(sc3d).pad(25f).width(iconSize).height(iconSize);
 		
-		Label fdlabel = new Label("Super Contraption 3D", menu.mideren.assets.skin);
-		fdlabel.setFontScale(menu.mideren.text_font_scale*.5f);
-		fdlabel.setColor(0, 0, 0, 1);
-		options.add(fdlabel).row();	
+		Label nameLabel = new Label("Super Contraption 3D", menu.mideren.assets.skin);
+		nameLabel.setFontScale(menu.mideren.text_font_scale*.5f);
+		nameLabel.setColor(0, 0, 0, 1);
+		options.add(nameLabel).row();	
 		
 		window.add(options);
 		menu.mideren.stageManager.stage.addActor(window);
