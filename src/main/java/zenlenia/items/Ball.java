@@ -3,6 +3,7 @@ package zenlenia.items;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -75,10 +76,8 @@ public class Ball extends ItemSuper {
 	
 	public float radiansToDegrees(float angle){
         
-        // 57.295776 is 180/π, so 1.5708 rad gives about 90 degrees.
-        float degrees = (float) ((angle * 57.295776f));
-        
-        return degrees;
+        // 1.5708 rad gives about 90 degrees.
+        return angle * MathUtils.radiansToDegrees;
    }
 
 	@Override

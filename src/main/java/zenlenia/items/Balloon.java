@@ -3,6 +3,7 @@ package zenlenia.items;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -172,9 +173,7 @@ public class Balloon extends ItemSuper {
 	
 	public float radiansToDegrees(float angle){
         
-        float degrees = (float) ((angle * 57.295776f));
-        
-        return degrees;
+        return angle * MathUtils.radiansToDegrees;
    }
 
 	@Override
