@@ -347,7 +347,7 @@ public class Airplane extends ItemSuper{
 		};
 
 		// Slider bounds come from min_power and max_power. A picked value replaces power directly.
-		force_slider = new ItemSettingOption(item, "slider", "Power", "Horse Power", power, (float) min_power, max_power, force_listener);
+		force_slider = new ItemSettingOption(item, "slider", "Power", "Horse Power", power, min_power, max_power, force_listener);
 		force_slider.setValue(power);
 
 		item.settings.options.add(force_slider);
@@ -770,7 +770,7 @@ public class Airplane extends ItemSuper{
 
 			// Half the scaled sprite size, rotated with the body, so the hull is drawn centred on
 			// the body position plus texture_offset.
-			Vector2 off = new Vector2((float) region.getRegionWidth() * item.t_scale / 2f, (float) region.getRegionHeight() * item.t_scale / 2f);
+			Vector2 off = new Vector2(region.getRegionWidth() * item.t_scale / 2f, region.getRegionHeight() * item.t_scale / 2f);
 
 			off.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 
@@ -802,7 +802,7 @@ public class Airplane extends ItemSuper{
 				// Wheels are tinted with the item's alpha.
 				batch.setColor(1, 1, 1, item.alpha);
 
-				Vector2 wheelBackoff = new Vector2((float) wheelBackRegion.getRegionWidth() * item.t_scale * tireTextureScale / 2f, (float) wheelBackRegion.getRegionHeight() * item.t_scale * tireTextureScale / 2f);
+				Vector2 wheelBackoff = new Vector2(wheelBackRegion.getRegionWidth() * item.t_scale * tireTextureScale / 2f, wheelBackRegion.getRegionHeight() * item.t_scale * tireTextureScale / 2f);
 
 				wheelBackoff.rotate(item.manager.radiansToDegrees(wheelBack.getAngle()));
 
@@ -812,7 +812,7 @@ public class Airplane extends ItemSuper{
 					wheelBackRegion.getRegionWidth(), wheelBackRegion.getRegionHeight(),
 					item.t_scale * tireTextureScale, item.t_scale * tireTextureScale, item.manager.radiansToDegrees(wheelBack.getAngle()));
 
-				Vector2 wheelFrontoff = new Vector2((float) wheelBackRegion.getRegionWidth() * item.t_scale * tireTextureScale / 2f, (float) wheelBackRegion.getRegionHeight() * item.t_scale * tireTextureScale / 2f);
+				Vector2 wheelFrontoff = new Vector2(wheelBackRegion.getRegionWidth() * item.t_scale * tireTextureScale / 2f, wheelBackRegion.getRegionHeight() * item.t_scale * tireTextureScale / 2f);
 
 				wheelFrontoff.rotate(item.manager.radiansToDegrees(wheelFront.getAngle()));
 

@@ -194,13 +194,13 @@ public class DirtBike extends ItemSuper {
         region = item.manager.world.mideren.assets.images.getRegion(item.atlas,item.region);
 
         Vector2 wheel_back_position = new Vector2(
-			(float)modelParams.get("wheel_position_back").getFloat("x") * item.scaleFactor,
-			(float)modelParams.get("wheel_position_back").getFloat("y") * item.scaleFactor
+			modelParams.get("wheel_position_back").getFloat("x") * item.scaleFactor,
+			modelParams.get("wheel_position_back").getFloat("y") * item.scaleFactor
 		);
         
         Vector2 wheel_front_position = new Vector2(
-			(float)modelParams.get("wheel_position_front").getFloat("x") * item.scaleFactor,
-			(float)modelParams.get("wheel_position_front").getFloat("y") * item.scaleFactor
+			modelParams.get("wheel_position_front").getFloat("x") * item.scaleFactor,
+			modelParams.get("wheel_position_front").getFloat("y") * item.scaleFactor
 		);
         
         tireScale = modelParams.getFloat("tire_scale");

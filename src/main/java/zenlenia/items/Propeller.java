@@ -136,7 +136,7 @@ public class Propeller extends ItemSuper {
 		input_up = new SignalInput(item);
 		// Each switch is its own circle body of radius 0.32 scaled, welded to the item at the
 		// position where it is created.
-		input_up.body = (item.physics.createCircle(switchPosition_up, 0.32f * item.scaleFactor, false, true, item.physics.density));
+		input_up.body = item.physics.createCircle(switchPosition_up, 0.32f * item.scaleFactor, false, true, item.physics.density);
 		item.physics.bodies.add(input_up.body);
 		
 		item.manager.world.signals.signalInputs.add(input_up);
@@ -149,7 +149,7 @@ public class Propeller extends ItemSuper {
 				reverseP.y * item.scaleFactor);
 		
 		input_down = new SignalInput(item);
-		input_down.body = (item.physics.createCircle(switchPosition_down, 0.32f * item.scaleFactor, false, true, item.physics.density));
+		input_down.body = item.physics.createCircle(switchPosition_down, 0.32f * item.scaleFactor, false, true, item.physics.density);
 		item.physics.bodies.add(input_down.body);
 		
 		item.manager.world.signals.signalInputs.add(input_down);

@@ -73,7 +73,7 @@ public class Spring extends ItemSuper
 
 		// Rotated only after max is taken, so max stays the unrotated travel length.
 		up.rotate(item.manager.radiansToDegrees(angle));   
-		topBody = (Body) item.physics.loadPolygonBodies(item.fileName, up, item.manager.world.render.getAspect(), false, item.physics.bodies.get(0).getAngle(), item.scale).get(0);
+		topBody = item.physics.loadPolygonBodies(item.fileName, up, item.manager.world.render.getAspect(), false, item.physics.bodies.get(0).getAngle(), item.scale).get(0);
 
 		// Appended after the base body, so bodies index 0 stays the base that every other method
 		// reads.
@@ -264,7 +264,7 @@ public class Spring extends ItemSuper
             // Example: separation equal to max-0.01 gives 0.5 + 0.5 = 1.0; zero separation gives
             // 0.5.
             dst += 0.5f;
-            float compress = (float) dst;
+            float compress = dst;
             
             Vector2 off;
             

@@ -175,9 +175,9 @@ public class Wing extends ItemSuper {
 				// Lift is area*speed minus mass*|aoa|/45; e.g. area 2, speed 10, mass 9, aoa 15
 				// gives 20 - 3 = 17. At aoa 0 the divisor is infinite, so the mass term is zero.
 				if (aoa > 0) 
-					lift = 1*area*speed - item.physics.mass/(45f/(float)aoa)/1;
+					lift = 1*area*speed - item.physics.mass/(45f/aoa)/1;
 			    else 
-					lift = 1*area*speed - item.physics.mass/(-45f/(float)aoa)/1;
+					lift = 1*area*speed - item.physics.mass/(-45f/aoa)/1;
 				force = new Vector2(0, lift);
 				// bodyAngle - aoa is the adjusted velocity angle minus 3.2, so the lift points
 				// perpendicular to the motion.
@@ -222,7 +222,7 @@ public class Wing extends ItemSuper {
 			if (region == null) region = item.manager.world.mideren.assets.images.getRegion("construction", item.region);
 			// Drawing uses origin (0, 0), so rotation is about the bottom-left corner; subtracting
 			// the rotated half-size puts the texture's center on pos.
-			Vector2 off = new Vector2((float)region.getRegionWidth()*item.t_scale/2f, (float)region.getRegionHeight()*item.t_scale/2f);
+			Vector2 off = new Vector2(region.getRegionWidth()*item.t_scale/2f, region.getRegionHeight()*item.t_scale/2f);
 			off.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 			item.processSprite(batch);
 			batch.draw(region, pos.x-off.x, pos.y - off.y, 0, 0, region.getRegionWidth(), region.getRegionHeight(), item.t_scale, item.t_scale, item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
