@@ -30,8 +30,8 @@ public class ORgate extends ItemSuper {
     SignalInput input1;
     SignalInput input2;
 
-    public ORgate(CustomClass currentItem) {
-        item = currentItem.item;
+    public ORgate(CustomClass customClass) {
+        item = customClass.item;
 
         render_layer = item.customParams.getString("render_layer");
 

@@ -56,13 +56,13 @@ public class Parachute extends ItemSuper {
     CustomChangeListener force_listener;
     ItemSettingOption force_slider;
 
-    public Parachute(CustomClass currentItem) {
+    public Parachute(CustomClass customClass) {
         // Each parachute loads its own atlas, which supplies the deploy frames.
         atlas = new TextureAtlas("data/textures/items/parachute/parachute.pack");
         // Starts empty so the field is non-null when there is no handle.
         handleBodies = new Array<Body>();
 
-        item = currentItem.item;
+        item = customClass.item;
 
         render_layer = item.customParams.getString("render_layer");
 

@@ -107,26 +107,26 @@ public class Spring extends ItemSuper
     
     private void createJoint(float angle)
     {
-        PrismaticJointDef revDef = new PrismaticJointDef();
+        PrismaticJointDef jointDef = new PrismaticJointDef();
        
-        revDef.bodyA = item.physics.bodies.get(0);
-        revDef.bodyB = topBody;
+        jointDef.bodyA = item.physics.bodies.get(0);
+        jointDef.bodyB = topBody;
 
         Vector2 axis = new Vector2(0,max);
         axis.rotate(item.manager.radiansToDegrees(angle));   
         
 		if(topBody != null)
 		{
-            revDef.initialize(item.physics.bodies.get(0), topBody, item.physics.bodies.get(0).getPosition(), axis);
-	        revDef.collideConnected = false;
+            jointDef.initialize(item.physics.bodies.get(0), topBody, item.physics.bodies.get(0).getPosition(), axis);
+	        jointDef.collideConnected = false;
 	        
-	        revDef.enableLimit = true;	               
+	        jointDef.enableLimit = true;	               
 	        // Travel is kept 0.01 inside each end, e.g. max 0.25 gives 0.01 to 0.24; max must
 	        // exceed 0.02 for the upper limit to stay above the lower.
-	        revDef.upperTranslation = max - 0.01f;
-	        revDef.lowerTranslation = 0.01f;
+	        jointDef.upperTranslation = max - 0.01f;
+	        jointDef.lowerTranslation = 0.01f;
 	        
-            joint = (PrismaticJoint) item.manager.world.bodyWorld.createJoint(revDef);
+            joint = (PrismaticJoint) item.manager.world.bodyWorld.createJoint(jointDef);
         
 		}
     }
