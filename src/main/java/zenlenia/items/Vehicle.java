@@ -145,35 +145,35 @@ public class Vehicle extends ItemSuper {
 		brake_force_slider.setValue(brake_power);
 		item.settings.options.add(brake_force_slider);
 
-		CustomChangeListener cl = new CustomChangeListener(item.settings, item) {
+		CustomChangeListener actionListenerForward = new CustomChangeListener(item.settings, item) {
 			public void action(String which) {
 				Vehicle.this.item.settings.hide();
 				Vehicle.this.item.manager.world.controller.layout.setButton(forward_switch);
 				super.action(which);
 			}
 		};
-		ItemSettingOption setMotor = new ItemSettingOption(item, "action", "Forward", "Add a button for forward", false, cl); 
-		item.settings.options.add(setMotor);
+		ItemSettingOption setButtonForward = new ItemSettingOption(item, "action", "Forward", "Add a button for forward", false, actionListenerForward); 
+		item.settings.options.add(setButtonForward);
 
-		CustomChangeListener cl3 = new CustomChangeListener(item.settings, item) {
+		CustomChangeListener actionListenerReverse = new CustomChangeListener(item.settings, item) {
 			public void action(String which) {
 				Vehicle.this.item.settings.hide();
 				Vehicle.this.item.manager.world.controller.layout.setButton(reverse_switch);
 				super.action(which);
 			}
 		};
-		ItemSettingOption setButton3 = new ItemSettingOption(item, "action", "Reverse", "Add a button for reverse", false, cl3); 
-		item.settings.options.add(setButton3);
+		ItemSettingOption setButtonReverse = new ItemSettingOption(item, "action", "Reverse", "Add a button for reverse", false, actionListenerReverse); 
+		item.settings.options.add(setButtonReverse);
 		
-		CustomChangeListener cl4 = new CustomChangeListener(item.settings, item) {
+		CustomChangeListener actionListenerBrake = new CustomChangeListener(item.settings, item) {
 			public void action(String which) {
 				Vehicle.this.item.settings.hide();
 				Vehicle.this.item.manager.world.controller.layout.setButton(brake_switch);
 				super.action(which);
 			}
 		};
-		ItemSettingOption setButton4 = new ItemSettingOption(item, "action", "Brake", "Add a button for brake", false, cl4); 
-		item.settings.options.add(setButton4);
+		ItemSettingOption setButtonBrake = new ItemSettingOption(item, "action", "Brake", "Add a button for brake", false, actionListenerBrake); 
+		item.settings.options.add(setButtonBrake);
 	}
 
 	float power = 100;
