@@ -171,7 +171,7 @@ public class Ball extends ItemSuper {
 	}
 
 	@Override
-	public void sendMessage(Item item2, String header, String content) {
+	public void sendMessage(Item sender, String header, String content) {
 		
 	}
 

@@ -292,7 +292,7 @@ public class Balloon extends ItemSuper {
 	}
 
 	@Override
-	public void sendMessage(Item item2, String header, String content) {
+	public void sendMessage(Item sender, String header, String content) {
 		
 	}
 

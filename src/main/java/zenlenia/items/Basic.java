@@ -226,7 +226,7 @@ public class Basic extends ItemSuper {
 	}
 
 	@Override
-	public void sendMessage(Item item2, String header, String content) {
+	public void sendMessage(Item sender, String header, String content) {
 		
 	}
 

@@ -285,7 +285,7 @@ public class Vehicle extends ItemSuper {
 	}
 
 	@Override
-	public boolean checkCollide(Item i, Body b, Body b2, int index) {
+	public boolean checkCollide(Item theirItem, Body ourBody, Body theirBody, int index) {
 		return false;
 	}
 
@@ -364,20 +364,20 @@ public class Vehicle extends ItemSuper {
 	}
 
 	@Override
-	public void impulse(Body b, Body b2, Item i, float x) {
+	public void impulse(Body ours, Body theirs, Item theirItem, float force) {
 	}
 
 	@Override
-	public boolean suppressCollide(Body b, Body b2, float x) {
+	public boolean suppressCollide(Body ourBody, Body theirBody, float speed) {
 		return false;
 	}
 
 	@Override
-	public void burn(float what) {
+	public void burn(float flamePower) {
 	}
 
 	@Override
-	public void aiIntent(int self) {
+	public void aiIntent(int direct_intent) {
 	}
 
 	@Override
@@ -402,7 +402,7 @@ public class Vehicle extends ItemSuper {
 	}
 
 	@Override
-	public void scaleItem(float x) {
+	public void scaleItem(float scaleSave) {
 	}
 
 	@Override
