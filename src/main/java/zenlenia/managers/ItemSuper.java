@@ -67,14 +67,14 @@ public abstract class ItemSuper {
 	public abstract void beginContact(Item theirItem,Contact contact);
 	public abstract void endContact(Item theirItem,Contact contact);
 	public abstract boolean checkCollide(Item theirItem,Body ourBody,Body theirBody,int beginOrEnd);
-	public abstract boolean suppressCollide(Body ours,Body theirs,float force);
+	public abstract boolean suppressCollide(Body ours,Body theirs,float speed);
 	public abstract void dispose();
 	public abstract void scaleItem(float scale);
-	public abstract void setLighting(boolean point);
+	public abstract void setLighting(boolean lighting);
 	public abstract void aiIntent(int intent);
 	public abstract void sendMessage(Item sender,String message,String data);
-	public abstract void setId(int id,int intId);
+	public abstract void setId(int oldId,int newId);
 	public abstract void positionsRestored();
-	public abstract void burn(float timeStep);
+	public abstract void burn(float flamePower);
 
 }
