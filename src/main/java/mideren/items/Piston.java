@@ -119,17 +119,17 @@ public class Piston extends ItemSuper {
      * 0.02, or the lower limit passes the upper.
      */
     private void createJoint(float angle) {
-        PrismaticJointDef revDef = new PrismaticJointDef();
-        revDef.bodyA = item.physics.bodies.get(0);
-        revDef.bodyB = shaft;
+        PrismaticJointDef jointDef = new PrismaticJointDef();
+        jointDef.bodyA = item.physics.bodies.get(0);
+        jointDef.bodyB = shaft;
         Vector2 axis = new Vector2(0, max);
         axis.rotate(item.manager.radiansToDegrees(angle));
-        revDef.initialize(item.physics.bodies.get(0), shaft, item.physics.bodies.get(0).getPosition(), axis);
-        revDef.collideConnected = false;
-        revDef.enableLimit = true;
-        revDef.upperTranslation = max - 0.01f;
-        revDef.lowerTranslation = 0.01f;
-        joint = item.manager.world.bodyWorld.createJoint(revDef);
+        jointDef.initialize(item.physics.bodies.get(0), shaft, item.physics.bodies.get(0).getPosition(), axis);
+        jointDef.collideConnected = false;
+        jointDef.enableLimit = true;
+        jointDef.upperTranslation = max - 0.01f;
+        jointDef.lowerTranslation = 0.01f;
+        joint = item.manager.world.bodyWorld.createJoint(jointDef);
     }
 
     @Override

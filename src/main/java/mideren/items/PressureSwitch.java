@@ -68,17 +68,17 @@ public class PressureSwitch extends ItemSuper {
      * inward, both times scaleFactor, giving 0.07 of travel at scale 1.
      */
     private void createJoint(float rotation) {
-        PrismaticJointDef revDef = new PrismaticJointDef();
-        revDef.bodyA = item.physics.bodies.get(0);
-        revDef.bodyB = sensorBody;
+        PrismaticJointDef jointDef = new PrismaticJointDef();
+        jointDef.bodyA = item.physics.bodies.get(0);
+        jointDef.bodyB = sensorBody;
         Vector2 axis = new Vector2(0, 0.1f * item.scaleFactor);
         axis.rotate(item.manager.radiansToDegrees(rotation));
-        revDef.initialize(item.physics.bodies.get(0), sensorBody, item.physics.bodies.get(0).getPosition(), axis);
-        revDef.collideConnected = false;
-        revDef.enableLimit = true;
-        revDef.upperTranslation = 0.05f * item.scaleFactor;
-        revDef.lowerTranslation = -0.02f * item.scaleFactor;
-        joint = item.manager.world.bodyWorld.createJoint(revDef);
+        jointDef.initialize(item.physics.bodies.get(0), sensorBody, item.physics.bodies.get(0).getPosition(), axis);
+        jointDef.collideConnected = false;
+        jointDef.enableLimit = true;
+        jointDef.upperTranslation = 0.05f * item.scaleFactor;
+        jointDef.lowerTranslation = -0.02f * item.scaleFactor;
+        joint = item.manager.world.bodyWorld.createJoint(jointDef);
     }
 
     @Override

@@ -90,22 +90,22 @@ public class Spring extends ItemSuper {
 
 	private void createJoint(float angle) {
 		// Create a Prismatic joint to limit the movement between the two bodies to a straight line
-		PrismaticJointDef revDef = new PrismaticJointDef();
+		PrismaticJointDef jointDef = new PrismaticJointDef();
 		// Base is bodies.get(0), so the base body must already be in the list before topBody is
 		// added.
-		revDef.bodyA = item.physics.bodies.get(0);
-		revDef.bodyB = topBody;
+		jointDef.bodyA = item.physics.bodies.get(0);
+		jointDef.bodyB = topBody;
 		Vector2 axis = new Vector2(0,max);
 		axis.rotate(item.manager.radiansToDegrees(angle) );
-		revDef.initialize(item.physics.bodies.get(0), topBody, item.physics.bodies.get(0).getPosition(), axis );
-		revDef.collideConnected = false;
+		jointDef.initialize(item.physics.bodies.get(0), topBody, item.physics.bodies.get(0).getPosition(), axis );
+		jointDef.collideConnected = false;
 		// Travel is limited to 0.01 through max - 0.01, e.g. 0.01 to 0.24 for max 0.25; lower
 		// stays below upper only while max exceeds 0.02.
-		revDef.enableLimit = true;
-		revDef.upperTranslation = max - 0.01f;
-		revDef.lowerTranslation = 0.01f;
+		jointDef.enableLimit = true;
+		jointDef.upperTranslation = max - 0.01f;
+		jointDef.lowerTranslation = 0.01f;
 
-		joint = item.manager.world.bodyWorld.createJoint(revDef);
+		joint = item.manager.world.bodyWorld.createJoint(jointDef);
 	}
 
 	@Override
